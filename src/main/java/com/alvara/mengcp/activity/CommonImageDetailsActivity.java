@@ -166,7 +166,7 @@ public class CommonImageDetailsActivity extends BaseActivity implements CartoonS
         // accepts header views only before an adapter is set.
         cartoon_single_lv.addHeaderView(ViewHeader);
 
-        cartoonSingleListAdapter = new CartoonSingleListAdapter2(CommonImageDetailsActivity.this, new ArrayList<String>());
+        cartoonSingleListAdapter = new CartoonSingleListAdapter2(CommonImageDetailsActivity.this, new ArrayList<>());
         cartoon_single_lv.setAdapter(cartoonSingleListAdapter);
         cartoonSingleListAdapter.setOnIntentListener(this);
         cartoonSingleListAdapter.setOnLikeListener(this);

@@ -100,7 +100,6 @@ public class MineMessageActivity extends BaseActivity implements
 
 							vProgressDialog.dismissProgressDlg();
 							new AsyncTaskUtil(mine_message_lv).execute();
-							pageNext = false;
 						} else {
 							Alert(entity.getError_message());
 							// Error code "1001" sends the user to log in again and closes this

@@ -21,6 +21,7 @@ import com.alvara.mengcp.entity.MoreTeaseJsonEntity;
 import com.alvara.mengcp.http.VHttpRequestCallBack;
 import com.alvara.mengcp.http.VHttpRequestHelper;
 import com.alvara.mengcp.preferences.LoginInfoManager;
+import com.alvara.mengcp.utils.AsyncTaskUtil;
 import com.alvara.mengcp.utils.VProgressDialog;
 
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class MoreTeaseActivity extends BaseActivity implements PullToRefreshBase
                 }else{
                     Alert(entity.getError_message());
                 }
+                new AsyncTaskUtil(more_tease_plv).execute();
             }
         });
     }

@@ -60,15 +60,16 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
     private PopupWindow popupWindow;
 
     /**
-     * 分类的七个item的文字
+     * 分类的九个item的文字
      */
-    private String[] popTitleItems = new String[]{"推荐","图文","漫画","原创","小说","图库","声优"};
+    private String[] popTitleItems = new String[]{"推荐","图文","漫画","视频","原创","小说","图库","广播剧","声优"};
     /**
-     * 分类的七个item的背景 ，与上方item一一对应
+     * 分类的九个item的背景 ，与上方item一一对应
      */
     private Integer[] popImageItems = new Integer[]{R.mipmap.icon_classify_recommend,R.mipmap.icon_classify_txt,
-            R.mipmap.icon_classify_cartoon,R.mipmap.icon_classify_original,R.mipmap.icon_classify_novel,
-            R.mipmap.icon_classify_photo,R.mipmap.icon_classify_seiyu};
+            R.mipmap.icon_classify_cartoon,R.mipmap.icon_classify_video,R.mipmap.icon_classify_original,
+            R.mipmap.icon_classify_novel,R.mipmap.icon_classify_photo,R.mipmap.icon_classify_drama,
+            R.mipmap.icon_classify_seiyu};
 
     /**
      * -1 means no child fragment shown yet, so tabSelected has nothing to hide on its first call.
@@ -101,18 +102,22 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
         titleList.add("推荐");
         titleList.add("图文");
         titleList.add("漫画");
+        titleList.add("视频");
         titleList.add("原创");
         titleList.add("小说");
         titleList.add("图库");
+        titleList.add("广播剧");
         titleList.add("声优");
 
         fragmentList = new ArrayList<>();
         fragmentList.add(new ContentRecommendFragment());
         fragmentList.add(new ContentArticleFragment());
         fragmentList.add(new ContentCartoonFragment());
+        fragmentList.add(new ContentVideoFragment());
         fragmentList.add(new ContentOriginalFragment());
         fragmentList.add(new ContentNovelFragment());
         fragmentList.add(new ContentGalleryFragment());
+        fragmentList.add(new ContentDramaFragment());
         fragmentList.add(new ContentVoiceFragment());
     }
 
@@ -145,18 +150,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
             rowLinearParams.height = width;
             rowLinear.setLayoutParams(rowLinearParams);
             for (int j = 0; j < 3; j++) {
-                // 是否超出范围
-                boolean flag = false;
-                // 3x3 grid for 7 items: in the last row only column 0 (index 6) is real, and cells
-                // 7 and 8 stay blank.
-                if (i == 2) {
-                    if (j == 0) {
-                        flag = false;
-                    }else{
-                        flag = true;
-                    }
-                }
-                // Flat index, e.g. row 2, column 0 gives 6, the last entry in each array.
+                // Flat index of the 3x3 grid, e.g. row 2, column 2 gives 8, the last entry in each array.
                 final int total = i * 3 + j;
                 // 平分每个item
                 LinearLayout oneLinear = new LinearLayout(getContext());
@@ -166,34 +160,27 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
                 oneLinearParams.gravity = Gravity.CENTER;
                 oneLinear.setOrientation(LinearLayout.VERTICAL);
                 oneLinear.setLayoutParams(oneLinearParams);
-                // 超出范围的两个空linear不需要点击事件
-                if(!flag){
-                    oneLinear.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            tabSelected(total);
-                            // Switch the tab first, then close the menu.
-                            popupWindow.dismiss();
-                        }
-                    });
-                }
+                oneLinear.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        tabSelected(total);
+                        // Switch the tab first, then close the menu.
+                        popupWindow.dismiss();
+                    }
+                });
                 // item的加内容平分每个单元格
                 // imageview
                 ImageView imageview = new ImageView(getContext());
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageview.setLayoutParams(imageParams);
-                if(!flag){
-                    imageview.setImageResource(popImageItems[total]);
-                }
+                imageview.setImageResource(popImageItems[total]);
                 // textview
                 TextView textview = new TextView(getContext());
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParams.topMargin = SmallUtil.dip2px(getContext(),15f);
-                if(!flag){
-                    textview.setText(popTitleItems[total]);
-                }
+                textview.setText(popTitleItems[total]);
                 textview.setTextSize(18);
                 textview.setTextColor(getResources().getColor(R.color.common_title2_text));
                 textview.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -273,7 +260,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
             t.setSelected(false);
             t.setTextColor(Color.WHITE);
         }
-        // position must be 0..6; anything outside throws IndexOutOfBoundsException here.
+        // position must be 0..8; anything outside throws IndexOutOfBoundsException here.
         titleViewList.get(position).setFocusable(true);
         titleViewList.get(position).setSelected(true);
         titleViewList.get(position).setTextColor(getResources().getColor(R.color.common_pink_bg));
@@ -313,7 +300,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
     }
 
     /**
-     * Lets other screens switch tabs; the event position follows the same 0..6 rule.
+     * Lets other screens switch tabs; the event position follows the same 0..8 rule.
      */
     public void onEventMainThread(SelectFragmentEvent event){
         tabSelected(event.getPosition());

@@ -319,6 +319,7 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
             channel = channelItems[position];
             articleAdapter.clear();
             cartoonAdapter.clear();
+            galleryAdapter.clear();
             // Must be set before httpSearch, because the callback reads titlePosition to choose
             // the grid.
             titlePosition = position;
@@ -349,6 +350,8 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         articleAdapter.clear();
+        cartoonAdapter.clear();
+        galleryAdapter.clear();
         page = 0;
         httpSearch();
     }
@@ -362,6 +365,8 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
             Alert("输入不能为空");
         } else {
             articleAdapter.clear();
+            cartoonAdapter.clear();
+            galleryAdapter.clear();
             page = 0;
             addViews();
             httpSearch();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -376,7 +377,7 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows of the approved-topic adapter open a page. Clicks on the unchecked tab do
         // nothing.
-        if (parent.getAdapter() == topicAdapter){
+        if (((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter() == topicAdapter){
             // One is subtracted because the position also counts the refresh header row ahead of
             // the adapter's items.
             startActivity(SmallUtil.getIntent(getContext(),topicAdapter.getItem(position - 1)));
