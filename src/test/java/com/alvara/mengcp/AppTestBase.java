@@ -9,8 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvara.mengcp.activity.LoginActivity;
 import com.alvara.mengcp.common.Configs;
 
 import de.greenrobot.event.EventBus;
@@ -74,6 +76,15 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen was started", intent != null);
         return start(intent);
+    }
+
+    /** Logs in through the login screen as the seed user for tries. */
+    public static void login() throws ClassNotFoundException {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_uername_et)).setText("mengcp");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
+        login.findViewById(R.id.login_button_tv).performClick();
+        waitFor("the login", login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds: answers of the server arrive on it. */
