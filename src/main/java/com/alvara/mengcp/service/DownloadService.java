@@ -119,13 +119,15 @@ public class DownloadService extends Service{
                     OffLineEntities offLineEntityList = new OffLineEntities();
                     offLineEntityList.setList(offLineList);
                     SmallUtil.saveOffLineData(Instance.gson.toJson(offLineEntityList));
-                    if( ii >= mEvent.getUrlList().size() ){
-                        BaseApplication.getInstance().nextDownload();
-                    }
                     // The offline screen is refreshed only while the application holds a reference
                     // to it.
                     if( BaseApplication.getInstance().mineOffLineActivity != null ){
                         BaseApplication.getInstance().mineOffLineActivity.updatePage(ii-1,mEvent.getIndex());
+                    }
+                    // nextDownload posts the next item's event, which starts its own chain at once.
+                    if( ii >= mEvent.getUrlList().size() ){
+                        BaseApplication.getInstance().nextDownload();
+                        return;
                     }
                 }
                 startD();
@@ -146,11 +148,12 @@ public class DownloadService extends Service{
                     OffLineEntities offLineEntityList = new OffLineEntities();
                     offLineEntityList.setList(offLineList);
                     SmallUtil.saveOffLineData(Instance.gson.toJson(offLineEntityList));
-                    if( ii >= mEvent.getUrlList().size() ){
-                        BaseApplication.getInstance().nextDownload();
-                    }
                     if( BaseApplication.getInstance().mineOffLineActivity != null ){
                         BaseApplication.getInstance().mineOffLineActivity.updatePage(ii-1,mEvent.getIndex());
+                    }
+                    if( ii >= mEvent.getUrlList().size() ){
+                        BaseApplication.getInstance().nextDownload();
+                        return;
                     }
                 }
                 startD();
