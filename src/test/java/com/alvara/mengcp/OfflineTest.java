@@ -1,0 +1,203 @@
+package com.alvara.mengcp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.alvara.mengcp.activity.MineOffLineActivity;
+import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.common.Instance;
+import com.alvara.mengcp.entity.CartoonInfoImageEntity;
+import com.alvara.mengcp.entity.CommonBaseEntity;
+import com.alvara.mengcp.entity.OffLineEntities;
+import com.alvara.mengcp.entity.OffLineEntity;
+import com.alvara.mengcp.service.DownloadService;
+import com.alvara.mengcp.utils.SmallUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OfflineTest extends AppTestBase {
+
+    /**
+     * The application starts DownloadService when it is created; Android would then create the
+     * service, Robolectric only records the start. So the host's part is done here.
+     */
+    private static void createStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    private static GridView cartoonGrid(Activity main) {
+        ViewGroup strip = main.findViewById(R.id.main_viewgroup_title);
+        strip.getChildAt(2).performClick();
+        waitFor("the comic channel", () -> main.findViewById(R.id.content_cartoon_gv) != null);
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.content_cartoon_gv)).getRefreshableView();
+        waitFor("the comic grid", () -> grid.getChildCount() > 3);
+        return grid;
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void twoQueuedChaptersDownloadOneAfterTheOtherAndOpenFromTheFiles() throws Exception {
+        Activity main = startLauncher();
+        createStartedService();
+        GridView grid = cartoonGrid(main);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.common_item_gridview_vip).getVisibility());
+            grid.getChildAt(i).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+            int stored = i + 1;
+            waitFor("the chapter stored", () -> SmallUtil.getOffLineData() != null
+                    && SmallUtil.getOffLineData().getList().size() == stored);
+        }
+        main.findViewById(R.id.main_tab_mine).performClick();
+        waitFor("the mine tab", () -> main.findViewById(R.id.index_mine_linear04) != null);
+        main.findViewById(R.id.index_mine_linear04).performClick();
+        MineOffLineActivity offline = (MineOffLineActivity) next(main);
+        GridView cells = offline.findViewById(R.id.mine_offline_gv);
+        waitFor("both chapters downloaded", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk()
+                && SmallUtil.getOffLineData().getList().get(1).getIsOk());
+        for (OffLineEntity e : SmallUtil.getOffLineData().getList()) {
+            List<File> files = files(e);
+            for (int i = 0; i < files.size(); i++) {
+                assertArrayEquals(get(e.getContent().getImages().get(i).getUrl()), Files.readAllBytes(files.get(i).toPath()));
+            }
+        }
+        // Both cells show their chapter with a full progress bar.
+        waitFor("the bars drawn", () -> cells.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View cell = cells.getChildAt(i);
+            assertTrue(texts(cell).toString(), texts(cell).get(0).trim().startsWith("同人漫画连载 " + (2 - i)));
+            int full = cell.findViewById(R.id.jindutiao_father).getWidth();
+            assertTrue(full > 0);
+            assertEquals(full, cell.findViewById(R.id.jindutiao).getLayoutParams().width);
+        }
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.mine_offline_layout_download).getVisibility());
+        grid.getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        waitFor("the answer", () -> "该漫画已经下载过啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, SmallUtil.getOffLineData().getList().size());
+        // A finished chapter opens from the saved list, shown at once without waiting for a request.
+        cells.performItemClick(cells.getChildAt(1), 1, 0);
+        Intent open = shadowOf(offline).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("position", -1));
+        server.stop();
+        Activity details = start(open);
+        assertTrue(shows(details, "同人漫画连载 1 番外第2话"));
+        ImageView page = details.findViewById(R.id.item_list_cartoon_single_pic_iv);
+        // The stand-in draws a page at a tenth of its size: 80 x 120 for the 800 x 1200 first page.
+        waitFor("the first page from its file", () -> page.getDrawable() != null
+                && page.getDrawable().getIntrinsicWidth() == 80 && page.getDrawable().getIntrinsicHeight() == 120);
+    }
+
+    /** Shows the first cell whose chapter is (or is not) VIP and returns it. */
+    private static View cell(GridView grid, boolean vip) {
+        int pos = 0;
+        while (((CommonBaseEntity) grid.getAdapter().getItem(pos)).getIsVip().equals("1") != vip) {
+            pos++;
+        }
+        grid.setSelection(pos);
+        int at = pos;
+        waitFor("cell " + at, () -> grid.getFirstVisiblePosition() <= at && grid.getLastVisiblePosition() >= at);
+        return grid.getChildAt(at - grid.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void vipAndAlreadyQueuedChaptersAreNotDownloadedAgain() throws Exception {
+        Activity main = startLauncher();
+        createStartedService();
+        GridView grid = cartoonGrid(main);
+        View free = cell(grid, false);
+        free.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        waitFor("the chapter stored", () -> SmallUtil.getOffLineData() != null);
+        free.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        waitFor("the second answer", () -> "下载中，可在“我的”中查看".equals(ShadowToast.getTextOfLatestToast()));
+        View vip = cell(grid, true);
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.common_item_gridview_vip).getVisibility());
+        vip.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        assertEquals("收费章节不可下载！", ShadowToast.getTextOfLatestToast());
+        waitFor("the download", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
+        assertEquals(1, SmallUtil.getOffLineData().getList().size());
+    }
+
+    @Test
+    public void startAllResumesAnUnfinishedChapterPauseStopsItAndDeleteRemovesItsFiles() throws Exception {
+        Activity main = startLauncher();
+        createStartedService();
+        cartoonGrid(main).getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        waitFor("the download", () -> SmallUtil.getOffLineData() != null && SmallUtil.getOffLineData().getList().get(0).getIsOk());
+        // What an app stopped after the chapter's second file leaves: the entry saved at index 1,
+        // the last two files missing, nothing queued.
+        OffLineEntities stored = SmallUtil.getOffLineData();
+        OffLineEntity entry = stored.getList().get(0);
+        entry.setIndex(1);
+        entry.setIsOk(false);
+        SmallUtil.saveOffLineData(Instance.gson.toJson(stored));
+        List<File> files = files(entry);
+        assertTrue(files.get(2).delete() && files.get(3).delete());
+
+        Activity offline = start(new Intent(main, MineOffLineActivity.class));
+        View startAll = offline.findViewById(R.id.mine_offline_layout_download);
+        View pause = offline.findViewById(R.id.mine_offline_layout_nodownload);
+        startAll.performClick();
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        pause.performClick();
+        assertEquals(View.VISIBLE, startAll.getVisibility());
+        // Only the file on its way when paused (the third) still arrives.
+        long until = System.currentTimeMillis() + 1500;
+        waitFor("a while", () -> System.currentTimeMillis() > until);
+        assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
+        assertTrue(files.get(2).exists() && !files.get(3).exists());
+
+        startAll.performClick();
+        waitFor("the download finished", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
+        assertEquals(View.VISIBLE, startAll.getVisibility());
+        for (int i = 0; i < 4; i++) {
+            assertArrayEquals(get(entry.getContent().getImages().get(i).getUrl()), Files.readAllBytes(files.get(i).toPath()));
+        }
+
+        offline.findViewById(R.id.common_title_right_tv).performClick();
+        GridView cells = offline.findViewById(R.id.mine_offline_gv);
+        waitFor("the delete button", () -> cells.getChildAt(0).findViewById(R.id.common_item_layout_del).isShown());
+        cells.getChildAt(0).findViewById(R.id.common_item_layout_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty grid", () -> cells.getChildCount() == 0);
+        for (File file : files) {
+            assertTrue(file + " kept", !file.exists());
+        }
+        assertEquals(0, SmallUtil.getOffLineData().getList().size());
+    }
+
+    private static List<File> files(OffLineEntity entry) {
+        List<File> files = new ArrayList<>();
+        for (CartoonInfoImageEntity image : entry.getContent().getImages()) {
+            files.add(new File(Configs.SD_PATH + "cache/" + SmallUtil.getNameFromUrl(image.getUrl()) + "_a"));
+        }
+        return files;
+    }
+}
