@@ -174,11 +174,6 @@ public class BannerShowView extends FrameLayout {
             final int index = position % imageViewsList.size();
             final ImageView imageView = imageViewsList.get(index);
             x.image().bind(imageView, imageView.getTag().toString(), Instance.cacheOptions);
-            // A jump of more than one page keeps the old pages until the scroll ends, so the view
-            // of this index may still sit at another position: it moves here.
-            if (imageView.getParent() != null) {
-                ((ViewPager) container).removeView(imageView);
-            }
             ((ViewPager) container).addView(imageViewsList.get(index));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
