@@ -39,6 +39,9 @@ public class BannerShowView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // One page per message, so messages that queued up while the main thread was busy
+            // don't jump several pages onto views still attached.
+            currentItem = currentItem + 1;
             // 设置当前viewpager到设置的位置
             viewPager.setCurrentItem(currentItem);
         }
@@ -235,8 +238,7 @@ public class BannerShowView extends FrameLayout {
     private class SlideShowTask implements Runnable {
         @Override
         public void run() {
-            // Runs off the main thread, so it only advances the counter and messages the handler.
-            currentItem = currentItem + 1;
+            // Runs off the main thread, so it only messages the handler.
             handler.obtainMessage().sendToTarget();
         }
     }

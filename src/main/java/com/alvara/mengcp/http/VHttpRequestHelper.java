@@ -1836,8 +1836,8 @@ public class VHttpRequestHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The entity delivered on failure is a new SearchJsonEntity with no error() call.
                 SearchJsonEntity entity = new SearchJsonEntity();
+                entity.error();
                 if (callBack != null) {
                     callBack.onResult(entity);
                 }
