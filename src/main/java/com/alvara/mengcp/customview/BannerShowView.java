@@ -159,21 +159,21 @@ public class BannerShowView extends FrameLayout {
     private class MyPagerAdapter extends PagerAdapter {
 
         /**
-         * Positions map to views modulo the image count, so one ImageView serves every position
-         * with the same index.
+         * Positions map to images modulo the image count; each live page has its own ImageView,
+         * since with few images two live pages can show the same image.
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position % imageViewsList.size()));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(View container, final int position) {
             // With 4 images, position 8001 gives index 1.
             final int index = position % imageViewsList.size();
-            final ImageView imageView = imageViewsList.get(index);
-            x.image().bind(imageView, imageView.getTag().toString(), Instance.cacheOptions);
-            ((ViewPager) container).addView(imageViewsList.get(index));
+            final ImageView imageView = new ImageView(context);
+            x.image().bind(imageView, imageViewsList.get(index).getTag().toString(), Instance.cacheOptions);
+            ((ViewPager) container).addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -183,7 +183,7 @@ public class BannerShowView extends FrameLayout {
                     }
                 }
             });
-            return imageViewsList.get(index);
+            return imageView;
         }
 
         @Override
