@@ -39,8 +39,10 @@ import com.alvara.mengcp.activity.MineOnLookActivity;
 import com.alvara.mengcp.activity.MineSettingActivity;
 import com.alvara.mengcp.activity.RegisterActivity;
 import com.alvara.mengcp.adapter.MyMedalGridviewAdapter;
+import com.alvara.mengcp.entity.MineMessageListEntity;
 import com.alvara.mengcp.preferences.LoginInfoManager;
 import com.alvara.mengcp.utils.SmallUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -62,8 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends AppTestBase {
-
-    // ---- helpers ----
 
     /** Starts the app and opens its fourth tab, "我的". */
     private static Activity mine() throws Exception {
@@ -143,30 +143,12 @@ public class MineTest extends AppTestBase {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // nothing else of the media store is reached
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static String toast() {
@@ -200,7 +182,6 @@ public class MineTest extends AppTestBase {
         idle();
         lv.scrollListBy(lv.getHeight()); // on past the last row's end
         idle();
-        shadowOf(lv).getOnScrollListener().onScroll(lv, lv.getFirstVisiblePosition(), lv.getChildCount(), lv.getCount());
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -243,10 +224,8 @@ public class MineTest extends AppTestBase {
         return file;
     }
 
-    // ---- one test per job ----
-
     @Test
-    public void registerRefusesEmptyAndUnequalFieldsShowsTheServersRefusalAndClosesOnSuccess() throws Exception {
+    public void registerRefusesEmptyAndUnequalFieldsShowsARefusalAndClosesOnSuccess() throws Exception {
         Activity main = mine();
         Activity login = open(main, R.id.index_mine_head_iv, LoginActivity.class);
         Activity reg = open(login, R.id.common_title_right_tv, RegisterActivity.class);
@@ -271,14 +250,15 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsShowsAWrongPasswordAndThenShowsTheProfile() throws Exception {
+    public void loginRefusesEmptyFieldsShowsAWrongPasswordThenShowsTheProfile() throws Exception {
         Activity main = mine();
         assertEquals("点击头像登录", nick(main));
         assertEquals(View.GONE, main.findViewById(R.id.index_mine_medal_linear).getVisibility());
-        // a gated entry asks for the login first
-        Activity gated = open(main, R.id.index_mine_linear02, LoginActivity.class);
-        assertEquals("请登录账号", toast());
-        gated.finish();
+        for (int gated : new int[]{R.id.index_mine_linear01, R.id.index_mine_linear02, R.id.index_mine_linear03,
+                R.id.index_mine_linear05}) {
+            open(main, gated, LoginActivity.class).finish();
+            assertEquals("请登录账号", toast());
+        }
         Activity login = open(main, R.id.index_mine_head_iv, LoginActivity.class);
         EditText name = login.findViewById(R.id.login_uername_et);
         EditText pass = login.findViewById(R.id.login_password_et);
@@ -297,10 +277,10 @@ public class MineTest extends AppTestBase {
         waitFor("the login", login::isFinishing);
         assertEquals("1", LoginInfoManager.getLoginUid());
         waitFor("the profile", () -> nick(main).equals("萌萌哒CP"));
-        assertEquals("Lv.3", ((TextView) main.findViewById(R.id.index_mine_level_tv)).getText().toString());
-        assertTrue(shows(main, "同人写手"));
-        assertEquals("120", ((TextView) main.findViewById(R.id.index_mine_point_tv)).getText().toString());
-        assertEquals("15颗", ((TextView) main.findViewById(R.id.index_mine_money_tv)).getText().toString());
+        assertEquals("Lv.3", text(main, R.id.index_mine_level_tv));
+        assertEquals("同人写手", text(main, R.id.index_mine_badge_tv));
+        assertEquals("120", text(main, R.id.index_mine_point_tv));
+        assertEquals("15颗", text(main, R.id.index_mine_money_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_mine_sex_iv).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_mine_new_message_iv).getVisibility());
         assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.index_mine_medal_viewgroup)).getChildCount());
@@ -382,8 +362,7 @@ public class MineTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_mine_new_message_iv).getVisibility());
         Activity msgs = open(main, R.id.index_mine_linear02, MineMessageActivity.class);
         ListView lv = list(msgs, R.id.mine_message_lv);
-        waitFor("the first page", () -> rows(lv) == 10);
-        scrollToEnd(lv);
+        pagesOn(lv);
         waitFor("the second page", () -> rows(lv) == 13);
         tapRow(lv, 2);
         Intent page = shadowOf(msgs).getNextStartedActivity();
@@ -433,5 +412,61 @@ public class MineTest extends AppTestBase {
         assertEquals("-1", LoginInfoManager.getLoginUid());
         assertEquals("点击头像登录", nick(main));
         assertEquals(LoginActivity.class, next(msgs).getClass());
+    }
+
+    @Test
+    public void aRestartShowsTheKeptProfileOnlyWhileLoggedIn() throws Exception {
+        Activity main = mineLoggedIn();
+        Activity restarted = startLauncher();
+        tap(restarted.findViewById(R.id.main_tab_mine));
+        assertEquals("萌萌哒CP", nick(restarted));
+        Activity set = open(main, R.id.index_mine_linear05, MineSettingActivity.class);
+        tap(set.findViewById(R.id.mine_setting_loginout));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity again = startLauncher();
+        tap(again.findViewById(R.id.main_tab_mine));
+        assertEquals("点击头像登录", nick(again));
+    }
+
+    @Test
+    public void settingsShowTheServersRefusalAndTakeAnAvatarFromTheAlbum() throws Exception {
+        Activity main = mineLoggedIn();
+        Activity set = open(main, R.id.index_mine_linear05, MineSettingActivity.class);
+        waitFor("the form", () -> text(set, R.id.mine_setting01).equals("萌萌哒CP"));
+        tap(set.findViewById(R.id.mine_setting01));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.v_input_confirm)); // an empty nick
+        tap(set.findViewById(R.id.common_title_right_tv));
+        waitToast("昵称不能为空");
+        assertFalse(set.isFinishing());
+        // the album answers with the media store's Uri of the picked picture
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Uri picked = MediaStoreStandIn.add(picture(new File(set.getCacheDir(), "picked.jpg")));
+        tap(set.findViewById(R.id.setting_head_linear));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.v_upload_gallery));
+        ShadowActivity.IntentForResult album = shadowOf(set).getNextStartedActivityForResult();
+        assertEquals(120, album.requestCode);
+        shadowOf(set).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        tap(set.findViewById(R.id.mine_setting01));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.v_input_et)).setText("萌萌");
+        tap(input.findViewById(R.id.v_input_confirm));
+        tap(set.findViewById(R.id.common_title_right_tv));
+        waitFor("the save", set::isFinishing);
+        waitFor("the new avatar", () -> SmallUtil.getUserInfo().getData().getHeader().contains("/upload/"));
+    }
+
+    @Test
+    public void messagesSayWhenNoPageIsLeftAndARefreshStartsAgainFromTheFirst() throws Exception {
+        Activity main = mineLoggedIn();
+        Activity msgs = open(main, R.id.index_mine_linear02, MineMessageActivity.class);
+        ListView lv = list(msgs, R.id.mine_message_lv);
+        pagesOn(lv);
+        waitFor("the second page", () -> rows(lv) == 13);
+        scrollToEnd(lv);
+        assertEquals("暂无数据", toast());
+        // a pull released past the header: the library calls its listener with the view
+        ((PullToRefreshBase.OnRefreshListener) msgs).onRefresh(msgs.findViewById(R.id.mine_message_lv));
+        waitFor("the first page again", () -> rows(lv) == 10);
+        assertEquals("获得新勋章", ((MineMessageListEntity) lv.getAdapter().getItem(1)).getTitle());
     }
 }
