@@ -39,9 +39,8 @@ public class BannerShowView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // One page on from the shown one: ticks that piled up while the main thread was busy
-            // must not jump two pages, which would put one ImageView at two positions.
-            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+            // 设置当前viewpager到设置的位置
+            viewPager.setCurrentItem(currentItem);
         }
     };
     /**
