@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,7 +165,8 @@ public class BannerShowView extends FrameLayout {
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position % imageViewsList.size()));
+            // Views are not removed here: with three images the page coming in needs the view of a
+            // page still going out, so instantiateItem moves the view over instead.
         }
 
         @Override
@@ -173,6 +175,9 @@ public class BannerShowView extends FrameLayout {
             final int index = position % imageViewsList.size();
             final ImageView imageView = imageViewsList.get(index);
             x.image().bind(imageView, imageView.getTag().toString(), Instance.cacheOptions);
+            if (imageView.getParent() != null) {
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
+            }
             ((ViewPager) container).addView(imageViewsList.get(index));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
