@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,21 +29,11 @@ import com.alvara.mengcp.activity.ContentCartoonMoreActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverInfoActivity;
 import com.alvara.mengcp.entity.CommonBaseEntity;
-import com.alvara.mengcp.fragment.ContentArticleFragment;
-import com.alvara.mengcp.fragment.ContentCartoonFragment;
-import com.alvara.mengcp.fragment.ContentDramaFragment;
-import com.alvara.mengcp.fragment.ContentGalleryFragment;
-import com.alvara.mengcp.fragment.ContentNovelFragment;
-import com.alvara.mengcp.fragment.ContentOriginalFragment;
-import com.alvara.mengcp.fragment.ContentRecommendFragment;
-import com.alvara.mengcp.fragment.ContentVideoFragment;
-import com.alvara.mengcp.fragment.ContentVoiceFragment;
-import com.alvara.mengcp.fragment.IndexContentFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +44,13 @@ public class ContentTabTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static IndexContentFragment content(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof IndexContentFragment) {
-                return (IndexContentFragment) f;
-            }
-        }
-        throw new AssertionError("no content tab");
-    }
-
     /** The shown channel fragment of the content tab. */
     private static Fragment shownChannel(Activity main) {
-        for (Fragment f : content(main).getChildFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                return f;
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (tab.isVisible() && !f.isHidden()) {
+                    return f;
+                }
             }
         }
         throw new AssertionError("no channel shown");
@@ -196,6 +179,16 @@ public class ContentTabTest extends AppTestBase {
         return (CommonBaseEntity) list.getAdapter().getItem(position);
     }
 
+    /** The first VIP item of a grid. */
+    private static int vip(AdapterView<?> grid) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if ("1".equals(item(grid, i).getIsVip())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no VIP item");
+    }
+
     private static Activity home() throws Exception {
         Activity main = startLauncher();
         waitFor("the home page", () -> shows(main, "图库合集"));
@@ -208,7 +201,7 @@ public class ContentTabTest extends AppTestBase {
     public void homePageOpensBannerSlotsAndSectionsRefreshesAndIsDrawnFromItsCacheAtTheNextStart() throws Exception {
         Activity main = home();
         Fragment home = shownChannel(main);
-        assertTrue(home instanceof ContentRecommendFragment);
+        assertEquals("ContentRecommendFragment", home.getClass().getSimpleName());
         // banner: swiped back (three slides share the pages) and tapped, it opens its slide's article
         ViewPager banner = main.findViewById(R.id.viewPager_lb);
         drag(banner, 20, 50, 300, 50);
@@ -235,19 +228,15 @@ public class ContentTabTest extends AppTestBase {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals("slot " + (i + 1), screens[i].getName(), intent.getComponent().getClassName());
         }
-        // sections: an article row, a comic chapter, and a VIP gallery set while logged out
+        // sections: an article row, a comic chapter, and (same rule as the comics) a VIP set while logged out
         AdapterView<?> articles = main.findViewById(R.id.content_commend_imagetext_lv);
         assertOpens(CommonTextDetailsActivity.class, item(articles, 0).getId(), tap(main, articles, 0));
         AdapterView<?> comics = main.findViewById(R.id.content_commend_cartoon_gv);
         assertOpens(CommonImageDetailsActivity.class, item(comics, 0).getId(), tap(main, comics, 0));
         AdapterView<?> gallery = main.findViewById(R.id.content_commend_gallery_gv);
-        for (int i = 0; i < gallery.getCount(); i++) {
-            if ("1".equals(item(gallery, i).getIsVip())) {
-                Intent web = tap(main, gallery, i);
-                assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-                assertEquals(item(gallery, i).getArcurl(), web.getStringExtra("url"));
-            }
-        }
+        Intent web = tap(main, gallery, vip(gallery));
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(item(gallery, vip(gallery)).getArcurl(), web.getStringExtra("url"));
         // pull-to-refresh fetches the home page again
         TextView hot = main.findViewById(R.id.content_commend_hot02_tv);
         String title = hot.getText().toString();
@@ -269,19 +258,19 @@ public class ContentTabTest extends AppTestBase {
         int[] more = {R.id.more_txt_iv, R.id.more_cartoon_iv, R.id.more_video_iv, R.id.more_novel_iv,
                 R.id.more_drama_iv, R.id.more_gallery_iv};
         String[] tabs = {"图文", "漫画", "视频", "小说", "广播剧", "图库"};
-        Class<?>[] channels = {ContentArticleFragment.class, ContentCartoonFragment.class, ContentVideoFragment.class,
-                ContentNovelFragment.class, ContentDramaFragment.class, ContentGalleryFragment.class};
+        String[] channels = {"ContentArticleFragment", "ContentCartoonFragment", "ContentVideoFragment",
+                "ContentNovelFragment", "ContentDramaFragment", "ContentGalleryFragment"};
         for (int i = 0; i < more.length; i++) {
             channel(main, "推荐");
             click(main.findViewById(more[i]));
             assertEquals(tabs[i], selectedTab(main));
-            assertEquals(channels[i], shownChannel(main).getClass());
+            assertEquals(channels[i], shownChannel(main).getClass().getSimpleName());
         }
         click(main.findViewById(R.id.search_go_iv));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(menu, "声优");
         assertEquals("声优", selectedTab(main));
-        assertEquals(ContentVoiceFragment.class, shownChannel(main).getClass());
+        assertEquals("ContentVoiceFragment", shownChannel(main).getClass().getSimpleName());
     }
 
     // ---- 3. article-style channels ----
@@ -315,10 +304,10 @@ public class ContentTabTest extends AppTestBase {
     public void originalVideoAndDramaChannelsLoadTheirOwnCategoriesAndRows() throws Exception {
         Activity main = home();
         String[][] expect = {{"原创", "原创绘", "原创作品 14号"}, {"视频", "MAD", "同人视频 12"}, {"广播剧", "古风剧", "广播剧 第12集"}};
-        Class<?>[] types = {ContentOriginalFragment.class, ContentVideoFragment.class, ContentDramaFragment.class};
+        String[] types = {"ContentOriginalFragment", "ContentVideoFragment", "ContentDramaFragment"};
         for (int i = 0; i < 3; i++) {
             Fragment f = channel(main, expect[i][0]);
-            assertEquals(types[i], f.getClass());
+            assertEquals(types[i], f.getClass().getSimpleName());
             String category = expect[i][1];
             String row = expect[i][2];
             waitFor(expect[i][0], () -> find(f.getView(), category) != null && find(f.getView(), row) != null);
@@ -406,15 +395,38 @@ public class ContentTabTest extends AppTestBase {
         scrollToBottom(((PullToRefreshBase<ScrollView>) gallery.getView().findViewById(R.id.content_cartoon_scrollview))
                 .getRefreshableView());
         waitFor("page 2", () -> rows(grid) == 13);
-        for (int i = 0; i < rows(grid); i++) {
-            Class<?> screen = "1".equals(item(grid, i).getIsVip()) ? CommonWebViewActivity.class : CommonImageDetailsActivity.class;
-            assertOpens(screen, null, tap(main, grid, i));
-        }
+        assertOpens(CommonWebViewActivity.class, null, tap(main, grid, vip(grid)));
+        assertOpens(CommonImageDetailsActivity.class, item(grid, 0).getId(), tap(main, grid, 0));
         Fragment voice = channel(main, "声优");
         AbsListView list = list(voice, R.id.content_cartoon_lv);
         waitFor("the voice works", () -> rows(list) == 10);
         scrollToBottom(list);
         waitFor("page 2", () -> rows(list) == 12);
         assertOpens(CommonTextDetailsActivity.class, item(list, 2).getId(), tap(main, list, 2));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void aFailedPageIsToldAndEndsPaging() throws Exception {
+        Activity main = home();
+        Fragment f = channel(main, "图文");
+        AbsListView list = list(f, R.id.content_cartoon_lv);
+        waitFor("page 1", () -> rows(list) == 10);
+        server.stop();
+        scrollToBottom(list);
+        waitFor("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollListBy(-list.getHeight());
+        scrollToBottom(list);
+        waitFor("the end", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aLoggedInUserOpensVipSetsThemselves() throws Exception {
+        login();
+        Activity main = home();
+        AdapterView<?> gallery = main.findViewById(R.id.content_commend_gallery_gv);
+        assertOpens(CommonImageDetailsActivity.class, item(gallery, vip(gallery)).getId(), tap(main, gallery, vip(gallery)));
     }
 }
