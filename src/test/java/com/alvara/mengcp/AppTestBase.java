@@ -18,6 +18,7 @@ import com.alvara.mengcp.common.Configs;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -83,8 +84,22 @@ public abstract class AppTestBase {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.login_uername_et)).setText("mengcp");
         ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
-        login.findViewById(R.id.login_button_tv).performClick();
+        tap(login.findViewById(R.id.login_button_tv));
         waitFor("the login", login::isFinishing);
+    }
+
+    /**
+     * A user's tap: xUtils' @Event handlers drop a click that comes within 300 ms of the one before,
+     * even one of the test before, so each tap waits that long first.
+     */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds: answers of the server arrive on it. */

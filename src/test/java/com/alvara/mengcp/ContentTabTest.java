@@ -79,18 +79,7 @@ public class ContentTabTest extends AppTestBase {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        click(view);
-    }
-
-    /** A tap: xUtils' @Event handlers drop a tap that comes within 300 ms of the one before. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(view);
     }
 
     private static View find(View view, String text) {
@@ -224,7 +213,7 @@ public class ContentTabTest extends AppTestBase {
                 CommonImageDetailsActivity.class, CommonTextDetailsActivity.class, CommonTextDetailsActivity.class,
                 CommonTextDetailsActivity.class, CommonTextDetailsActivity.class};
         for (int i = 0; i < 7; i++) {
-            click(main.findViewById(slots[i]));
+            tap(main.findViewById(slots[i]));
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals("slot " + (i + 1), screens[i].getName(), intent.getComponent().getClassName());
         }
@@ -262,11 +251,11 @@ public class ContentTabTest extends AppTestBase {
                 "ContentNovelFragment", "ContentDramaFragment", "ContentGalleryFragment"};
         for (int i = 0; i < more.length; i++) {
             channel(main, "推荐");
-            click(main.findViewById(more[i]));
+            tap(main.findViewById(more[i]));
             assertEquals(tabs[i], selectedTab(main));
             assertEquals(channels[i], shownChannel(main).getClass().getSimpleName());
         }
-        click(main.findViewById(R.id.search_go_iv));
+        tap(main.findViewById(R.id.search_go_iv));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(menu, "声优");
         assertEquals("声优", selectedTab(main));
@@ -294,7 +283,7 @@ public class ContentTabTest extends AppTestBase {
         scrollToBottom(list);
         waitFor("the end", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, rows(list));
-        click(f.getView().findViewById(R.id.common_back_top_ibt));
+        tap(f.getView().findViewById(R.id.common_back_top_ibt));
         pull(f, R.id.content_cartoon_lv);
         waitFor("page 1 again", () -> rows(list) == 10);
         assertOpens(CommonTextDetailsActivity.class, "1024", tap(main, list, 2));
@@ -346,7 +335,7 @@ public class ContentTabTest extends AppTestBase {
         waitFor("page 1 of the group", () -> rows(all) == 10);
         scrollToBottom((ScrollView) more.findViewById(R.id.cartoon_more_sv));
         waitFor("page 2 of the group", () -> rows(all) == 12);
-        click(cover.findViewById(R.id.content_cartoon_new_more_iv));
+        tap(cover.findViewById(R.id.content_cartoon_new_more_iv));
         Activity newMore = next(cover);
         AbsListView newAll = newMore.findViewById(R.id.common_cover_custom_gv);
         waitFor("the newest chapters", () -> rows(newAll) == 10);

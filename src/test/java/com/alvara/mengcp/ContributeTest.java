@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ContributeTest extends AppTestBase {
 
     private static int pictures;
-    private static long lastClick;
     private Activity main;
 
     /** Starts the app, goes to the contribute tab and taps the given entry; returns the screen it opens. */
@@ -48,23 +47,8 @@ public class ContributeTest extends AppTestBase {
         return next(main);
     }
 
-    private static void click(Activity screen, int id) throws InterruptedException {
-        click(screen.findViewById(id));
-    }
-
-    /** AppTestBase.login(), its tap of the login button kept 300 ms after the last tap. */
-    private static void logIn() throws Exception {
-        Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
-        login();
-        lastClick = System.currentTimeMillis();
-    }
-
-    /** Taps a view as a user would: xUtils' @Event drops a click that comes within 300 ms of the last one. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void click(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -141,7 +125,7 @@ public class ContributeTest extends AppTestBase {
 
     @Test
     public void articleWithPicturesAddedAndOneRemovedShowsAsUncheckedTopic() throws Exception {
-        logIn();
+        login();
         Activity screen = open(R.id.contribute_linear01);
         click(screen, R.id.contribute_article_primary_class);
         pick("COS");
@@ -154,7 +138,7 @@ public class ContributeTest extends AppTestBase {
         String second = text.getText().toString().substring(text.getText().toString().lastIndexOf("[img="));
 
         ViewGroup grid = screen.findViewById(R.id.contribute_article_cgv);
-        click(grid.getChildAt(0).findViewById(R.id.item_upload_image_close_iv));
+        tap(grid.getChildAt(0).findViewById(R.id.item_upload_image_close_iv));
         assertEquals("正文" + second, text.getText().toString());
         assertTrue(shows(screen, "您已上传1张图片"));
 
@@ -186,7 +170,7 @@ public class ContributeTest extends AppTestBase {
 
     @Test
     public void cartoonWalksTheClassTreeSearchesByKeyAndSendsEveryPicture() throws Exception {
-        logIn();
+        login();
         Activity screen = open(R.id.contribute_linear02);
         click(screen, R.id.contribute_cartoon_primary_class);
         assertEquals("请选择主分类", ShadowToast.getTextOfLatestToast());
@@ -211,7 +195,7 @@ public class ContributeTest extends AppTestBase {
 
     @Test
     public void galleryPicksItsClassThroughMainAdapterAndSubmitsPictures() throws Exception {
-        logIn();
+        login();
         Activity screen = open(R.id.contribute_linear03);
         click(screen, R.id.contribute_cartoon_main_class);
         pick("同人漫画");
@@ -228,7 +212,7 @@ public class ContributeTest extends AppTestBase {
 
     @Test
     public void fanFictionAndVoiceSubmitTheirTextAndPictures() throws Exception {
-        logIn();
+        login();
         Activity cp = open(R.id.contribute_linear04);
         click(cp, R.id.contribute_article_primary_class);
         pick("同人长篇");
@@ -261,7 +245,7 @@ public class ContributeTest extends AppTestBase {
         assertEquals("登录已失效，请重新登录", commit(cp));
         assertEquals(LoginActivity.class.getName(), shadowOf(cp).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        login();
         LoginInfoManager.saveLoginInfo("1", "expired");
         click(main, R.id.contribute_linear02);
         Activity cartoon = next(main);
@@ -280,7 +264,7 @@ public class ContributeTest extends AppTestBase {
         click(main, R.id.main_tab_contribute);
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof IndexContributeFragment) {
-                click(f.getView().findViewById(R.id.common_title_right_tv));
+                tap(f.getView().findViewById(R.id.common_title_right_tv));
             }
         }
         Activity web = next(main);

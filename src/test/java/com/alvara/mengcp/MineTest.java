@@ -76,7 +76,6 @@ public class MineTest extends AppTestBase {
     /** The app, logged in as mengcp through the login screen, on the mine tab with the profile shown. */
     private static Activity mineLoggedIn() throws Exception {
         Activity main = mine();
-        Thread.sleep(310);
         login();
         waitFor("the profile", () -> nick(main).equals("萌萌哒CP"));
         return main;
@@ -91,13 +90,6 @@ public class MineTest extends AppTestBase {
         Activity next = next(main);
         assertEquals(screen, next.getClass());
         return next;
-    }
-
-    /** A user's tap: xUtils' @Event handlers drop a click that comes within 300 ms of the last one. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-        idle();
     }
 
     /** Runs the main looper, with time for a layout pass. */

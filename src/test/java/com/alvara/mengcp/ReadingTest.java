@@ -25,19 +25,12 @@ import com.alvara.mengcp.activity.MoreTeaseActivity;
 import com.alvara.mengcp.preferences.LoginInfoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: reading articles and comic chapters, comments, teases and likes. */
 public class ReadingTest extends AppTestBase {
-
-    /** xUtils' @Event drops a click within 300 ms of the last one, even one of the test before. */
-    @Before
-    public void letLastClickPass() throws InterruptedException {
-        Thread.sleep(350);
-    }
 
     private static Intent open(Class<?> screen, String id) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id);
@@ -57,12 +50,6 @@ public class ReadingTest extends AppTestBase {
 
     private static void click(ViewGroup list, String rowText, int id) {
         row(list, rowText).findViewById(id).performClick();
-    }
-
-    /** Clicks a view bound by xUtils' @Event (see letLastClickPass). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
     }
 
     private static void send(Activity screen, String text) throws InterruptedException {

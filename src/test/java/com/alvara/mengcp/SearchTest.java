@@ -51,10 +51,8 @@ public class SearchTest extends AppTestBase {
         return page.findViewById(id);
     }
 
-    /** Taps the search button as a user does: xUtils drops a tap within 300 ms of the one before. */
-    private void tapSearch() throws InterruptedException {
-        Thread.sleep(350);
-        page.findViewById(R.id.search_keyword_search_tv).performClick();
+    private void tapSearch() {
+        tap(page.findViewById(R.id.search_keyword_search_tv));
     }
 
     /** Searches with the search button and waits until the given grid shows n items. */
