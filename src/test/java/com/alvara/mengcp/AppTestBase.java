@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,8 +93,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A user's tap: xUtils' @Event handlers drop a click that comes within 300 ms of the one before,
-     * even one of the test before, so each tap waits that long first.
+     * A finger's tap on the middle of view: the view is scrolled into sight, then a touch down and up
+     * go to its window, so that every view on the way (lists and their rows too) applies its rules.
+     * xUtils' @Event handlers drop a click that comes within 300 ms of the one before, even one of
+     * the test before, so each tap waits that long first.
      */
     public static void tap(View view) {
         try {
@@ -98,8 +104,28 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the view's own area, in its scrolled coordinates (a single-line text scrolls its content)
+        int left = view.getScrollX();
+        int top = view.getScrollY();
+        view.requestRectangleOnScreen(new Rect(left, top, left + view.getWidth(), top + view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Taps row position of a list or grid (header rows count), scrolled to first when it isn't shown. */
+    public static void tapRow(AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            waitFor("row " + position, () -> position >= list.getFirstVisiblePosition()
+                    && position <= list.getLastVisiblePosition());
+        }
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** Runs the main looper until the condition holds: answers of the server arrive on it. */

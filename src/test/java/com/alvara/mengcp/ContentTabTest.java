@@ -29,6 +29,7 @@ import com.alvara.mengcp.activity.ContentCartoonMoreActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverInfoActivity;
 import com.alvara.mengcp.entity.CommonBaseEntity;
+import com.alvara.mengcp.entity.NovelBooksEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
@@ -102,7 +103,7 @@ public class ContentTabTest extends AppTestBase {
 
     /** Taps row position of a list or grid (header rows count, as on a device). */
     private static Intent tap(Activity from, AdapterView<?> list, int position) {
-        list.performItemClick(list.getChildAt(0), position, 0);
+        tapRow((AbsListView) list, position);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing was opened", intent != null);
         return intent;
@@ -196,13 +197,16 @@ public class ContentTabTest extends AppTestBase {
         drag(banner, 20, 50, 300, 50);
         drag(banner, 20, 50, 300, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The window's next frames let the pager's settling scroll end; Robolectric draws none.
+        banner.computeScroll();
+        banner.computeScroll();
         View shown = banner.getChildAt(0);
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
                 shown = banner.getChildAt(i);
             }
         }
-        shown.performClick();
+        tap(shown);
         Intent slide = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonTextDetailsActivity.class.getName(), slide.getComponent().getClassName());
         assertTrue(slide.getStringExtra("id").matches("1001|2001|1002"));
@@ -230,6 +234,8 @@ public class ContentTabTest extends AppTestBase {
         TextView hot = main.findViewById(R.id.content_commend_hot02_tv);
         String title = hot.getText().toString();
         hot.setText("");
+        // back at the top first, where a finger flings before it pulls
+        ((PullToRefreshBase<?>) home.getView().findViewById(R.id.content_commend_scrollview)).getRefreshableView().scrollTo(0, 0);
         pull(home, R.id.content_commend_scrollview);
         waitFor("the reloaded home page", () -> title.equals(hot.getText().toString()));
         // the next start draws the saved home page before (and without) an answer
@@ -272,8 +278,10 @@ public class ContentTabTest extends AppTestBase {
         waitFor("the categories", () -> shows(main, "资讯"));
         waitFor("page 1", () -> rows(list) == 10);
         assertEquals("全部", texts(f.getView()).get(0));
+        View all = find(f.getView(), "全部");
         click(f.getView(), "COS");
-        waitFor("the COS category", () -> rows(list) == 8);
+        // the categories are built anew too: a tap on the old ones would be lost
+        waitFor("the COS category", () -> rows(list) == 8 && find(f.getView(), "全部") != all);
         click(f.getView(), "全部");
         waitFor("page 1 of all", () -> rows(list) == 10);
         scrollToBottom(list);
@@ -328,7 +336,7 @@ public class ContentTabTest extends AppTestBase {
         AdapterView<?> groups = cover.findViewById(R.id.cartoon_introduce_custom_lv);
         AdapterView<?> group = groups.getChildAt(0).findViewById(R.id.common_item_list_titlegv_gv);
         assertOpens(CommonImageDetailsActivity.class, item(group, 0).getId(), tap(cover, group, 0));
-        groups.getChildAt(0).findViewById(R.id.common_item_titlegv_more).performClick();
+        tap(groups.getChildAt(0).findViewById(R.id.common_item_titlegv_more));
         Activity more = next(cover);
         assertEquals(ContentCartoonMoreActivity.class, more.getClass());
         AbsListView all = more.findViewById(R.id.common_cover_custom_gv);
@@ -362,9 +370,13 @@ public class ContentTabTest extends AppTestBase {
         AdapterView<?> books = category.findViewById(R.id.novel_cover_all_clv);
         waitFor("the books", () -> books.getCount() == 2 && shows(category, "第12章"));
         AdapterView<?> chapters = books.getChildAt(0).findViewById(R.id.item_nover_cover_book_clv);
-        assertOpens(CommonTextDetailsActivity.class, null, tap(category, chapters, 0));
-        Activity book = start(tap(category, books, 0));
+        NovelBooksEntity first = (NovelBooksEntity) books.getAdapter().getItem(0);
+        assertOpens(CommonTextDetailsActivity.class, first.getList().get(0).getId(), tap(category, chapters, 0));
+        // A touch on the book's title opens the book: the row's nested chapter list mustn't take it.
+        tap(books.getChildAt(0).findViewById(R.id.common_item_list2_title));
+        Activity book = next(category);
         assertEquals(ContentNovelCoverInfoActivity.class, book.getClass());
+        assertEquals(first.getTid(), book.getIntent().getStringExtra("tid"));
         AdapterView<?> bookChapters = book.findViewById(R.id.novel_book_cover_clv);
         waitFor("page 1 of the chapters", () -> bookChapters.getCount() == 10);
         scrollToBottom((ScrollView) book.findViewById(R.id.novel_book_sv));

@@ -81,7 +81,7 @@ public class ContributeTest extends AppTestBase {
             }
             return false;
         });
-        list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], at[0]);
+        tapRow(list[0], at[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

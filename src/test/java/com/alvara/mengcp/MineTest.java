@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -68,7 +69,7 @@ public class MineTest extends AppTestBase {
     /** Starts the app and opens its fourth tab, "我的". */
     private static Activity mine() throws Exception {
         Activity main = startLauncher();
-        main.findViewById(R.id.main_tab_mine).performClick();
+        tap(main.findViewById(R.id.main_tab_mine));
         waitFor("the mine page", () -> shows(main, "点击头像登录") || shows(main, "萌萌哒CP"));
         return main;
     }
@@ -175,14 +176,6 @@ public class MineTest extends AppTestBase {
         lv.scrollListBy(lv.getHeight()); // on past the last row's end
         idle();
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Taps row `position` of the list (the pull-to-refresh header is row 0). */
-    private static void tapRow(ListView lv, int position) {
-        lv.setSelection(position);
-        idle();
-        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-        lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
     }
 
     /** A signed form post to the stand-in's HTTP API, as the logged-in user. */
@@ -328,7 +321,10 @@ public class MineTest extends AppTestBase {
     @Test
     public void medalsHideAndShowMineTakeOneAndShowTheRefusal() throws Exception {
         Activity main = mineLoggedIn();
-        Activity medals = open(main, R.id.index_mine_medal_linear, MineMyMedalActivity.class);
+        // The row's label: its middle is the medal scroller, which keeps its touches for scrolling.
+        tap(((ViewGroup) main.findViewById(R.id.index_mine_medal_linear)).getChildAt(0));
+        Activity medals = next(main);
+        assertEquals(MineMyMedalActivity.class, medals.getClass());
         GridView grid = medals.findViewById(R.id.mine_mymedal_cgv);
         MyMedalGridviewAdapter medalList = (MyMedalGridviewAdapter) grid.getAdapter();
         waitFor("my medals", () -> medalList.getCount() == 2);
@@ -388,7 +384,10 @@ public class MineTest extends AppTestBase {
         Activity look = open(main, R.id.index_mine_linear03, MineOnLookActivity.class);
         ListView lv = list(look, R.id.mine_onlook_lv);
         pagesOn(lv);
-        tapRow(lv, 1);
+        // The first row's title: the row's middle is its picture strip, which keeps its touches for scrolling.
+        lv.setSelection(1);
+        idle();
+        tap(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.item_aboutme_topic_title));
         Intent item = shadowOf(look).getNextStartedActivity();
         assertTrue(item != null && item.getComponent() != null);
     }

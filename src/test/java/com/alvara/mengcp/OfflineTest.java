@@ -24,12 +24,17 @@ import com.alvara.mengcp.service.DownloadService;
 import com.alvara.mengcp.utils.SmallUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +56,7 @@ public class OfflineTest extends AppTestBase {
 
     private static GridView cartoonGrid(Activity main) {
         ViewGroup strip = main.findViewById(R.id.main_viewgroup_title);
-        strip.getChildAt(2).performClick();
+        tap(strip.getChildAt(2));
         waitFor("the comic channel", () -> main.findViewById(R.id.content_cartoon_gv) != null);
         GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.content_cartoon_gv)).getRefreshableView();
         waitFor("the comic grid", () -> grid.getChildCount() > 3);
@@ -71,14 +76,14 @@ public class OfflineTest extends AppTestBase {
         GridView grid = cartoonGrid(main);
         for (int i = 0; i < 2; i++) {
             assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.common_item_gridview_vip).getVisibility());
-            grid.getChildAt(i).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+            tap(grid.getChildAt(i).findViewById(R.id.common_item_gridveiw_download_ib));
             int stored = i + 1;
             waitFor("the chapter stored", () -> SmallUtil.getOffLineData() != null
                     && SmallUtil.getOffLineData().getList().size() == stored);
         }
-        main.findViewById(R.id.main_tab_mine).performClick();
+        tap(main.findViewById(R.id.main_tab_mine));
         waitFor("the mine tab", () -> main.findViewById(R.id.index_mine_linear04) != null);
-        main.findViewById(R.id.index_mine_linear04).performClick();
+        tap(main.findViewById(R.id.index_mine_linear04));
         MineOffLineActivity offline = (MineOffLineActivity) next(main);
         GridView cells = offline.findViewById(R.id.mine_offline_gv);
         waitFor("both chapters downloaded", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk()
@@ -99,11 +104,12 @@ public class OfflineTest extends AppTestBase {
             assertEquals(full, cell.findViewById(R.id.jindutiao).getLayoutParams().width);
         }
         assertEquals(View.VISIBLE, offline.findViewById(R.id.mine_offline_layout_download).getVisibility());
-        grid.getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        tap(main.findViewById(R.id.main_tab_content));
+        tap(grid.getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the answer", () -> "该漫画已经下载过啦".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, SmallUtil.getOffLineData().getList().size());
         // A finished chapter opens from the saved list, shown at once without waiting for a request.
-        cells.performItemClick(cells.getChildAt(1), 1, 0);
+        tapRow(cells, 1);
         Intent open = shadowOf(offline).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("position", -1));
         server.stop();
@@ -133,13 +139,13 @@ public class OfflineTest extends AppTestBase {
         createStartedService();
         GridView grid = cartoonGrid(main);
         View free = cell(grid, false);
-        free.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the chapter stored", () -> SmallUtil.getOffLineData() != null);
-        free.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the second answer", () -> "下载中，可在“我的”中查看".equals(ShadowToast.getTextOfLatestToast()));
         View vip = cell(grid, true);
         assertEquals(View.VISIBLE, vip.findViewById(R.id.common_item_gridview_vip).getVisibility());
-        vip.findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        tap(vip.findViewById(R.id.common_item_gridveiw_download_ib));
         assertEquals("收费章节不可下载！", ShadowToast.getTextOfLatestToast());
         waitFor("the download", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
         assertEquals(1, SmallUtil.getOffLineData().getList().size());
@@ -149,7 +155,7 @@ public class OfflineTest extends AppTestBase {
     public void startAllResumesAnUnfinishedChapterPauseStopsItAndDeleteRemovesItsFiles() throws Exception {
         Activity main = startLauncher();
         createStartedService();
-        cartoonGrid(main).getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib).performClick();
+        tap(cartoonGrid(main).getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the download", () -> SmallUtil.getOffLineData() != null && SmallUtil.getOffLineData().getList().get(0).getIsOk());
         // What an app stopped after the chapter's second file leaves: the entry saved at index 1,
         // the last two files missing, nothing queued.
@@ -157,6 +163,8 @@ public class OfflineTest extends AppTestBase {
         OffLineEntity entry = stored.getList().get(0);
         entry.setIndex(1);
         entry.setIsOk(false);
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer third = held(entry.getContent().getImages().get(2), gate);
         SmallUtil.saveOffLineData(Instance.gson.toJson(stored));
         List<File> files = files(entry);
         assertTrue(files.get(2).delete() && files.get(3).delete());
@@ -164,33 +172,58 @@ public class OfflineTest extends AppTestBase {
         Activity offline = start(new Intent(main, MineOffLineActivity.class));
         View startAll = offline.findViewById(R.id.mine_offline_layout_download);
         View pause = offline.findViewById(R.id.mine_offline_layout_nodownload);
-        startAll.performClick();
+        tap(startAll);
         assertEquals(View.VISIBLE, pause.getVisibility());
-        pause.performClick();
+        tap(pause);
         assertEquals(View.VISIBLE, startAll.getVisibility());
         // Only the file on its way when paused (the third) still arrives.
+        gate.countDown();
         long until = System.currentTimeMillis() + 1500;
         waitFor("a while", () -> System.currentTimeMillis() > until);
         assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
         assertTrue(files.get(2).exists() && !files.get(3).exists());
 
-        startAll.performClick();
+        tap(startAll);
         waitFor("the download finished", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
         assertEquals(View.VISIBLE, startAll.getVisibility());
         for (int i = 0; i < 4; i++) {
             assertArrayEquals(get(entry.getContent().getImages().get(i).getUrl()), Files.readAllBytes(files.get(i).toPath()));
         }
 
-        offline.findViewById(R.id.common_title_right_tv).performClick();
+        tap(offline.findViewById(R.id.common_title_right_tv));
         GridView cells = offline.findViewById(R.id.mine_offline_gv);
         waitFor("the delete button", () -> cells.getChildAt(0).findViewById(R.id.common_item_layout_del).isShown());
-        cells.getChildAt(0).findViewById(R.id.common_item_layout_del).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(cells.getChildAt(0).findViewById(R.id.common_item_layout_del));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the empty grid", () -> cells.getChildCount() == 0);
         for (File file : files) {
             assertTrue(file + " kept", !file.exists());
         }
         assertEquals(0, SmallUtil.getOffLineData().getList().size());
+        third.stop(0);
+    }
+
+    /**
+     * Serves the image's bytes from another port of this machine once the gate opens, so that its
+     * download stays on its way until then; the image's file name stays the same.
+     */
+    private static HttpServer held(CartoonInfoImageEntity image, CountDownLatch gate) throws Exception {
+        String url = image.getUrl();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            try {
+                gate.await();
+                byte[] bytes = get(url);
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            exchange.close();
+        });
+        http.start();
+        image.setUrl("http://127.0.0.1:" + http.getAddress().getPort() + new URL(url).getPath());
+        return http;
     }
 
     private static List<File> files(OffLineEntity entry) {

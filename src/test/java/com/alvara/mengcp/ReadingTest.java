@@ -49,7 +49,7 @@ public class ReadingTest extends AppTestBase {
     }
 
     private static void click(ViewGroup list, String rowText, int id) {
-        row(list, rowText).findViewById(id).performClick();
+        tap(row(list, rowText).findViewById(id));
     }
 
     private static void send(Activity screen, String text) throws InterruptedException {

@@ -36,7 +36,7 @@ public class SearchTest extends AppTestBase {
 
     private Activity openSearchTab() throws Exception {
         Activity main = startLauncher();
-        main.findViewById(R.id.main_tab_search).performClick();
+        tap(main.findViewById(R.id.main_tab_search));
         waitFor("the search tab", () -> main.findViewById(R.id.search_input_et) != null
                 && main.findViewById(R.id.search_input_et).isShown());
         page = (View) main.findViewById(R.id.search_input_et).getParent().getParent();
@@ -77,7 +77,7 @@ public class SearchTest extends AppTestBase {
         ViewGroup tabs = page.findViewById(R.id.content_cartoon_class_viewgroup);
         for (View v : allViews(tabs)) {
             if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) {
-                v.performClick();
+                tap(v);
                 return;
             }
         }
@@ -161,6 +161,10 @@ public class SearchTest extends AppTestBase {
         // Pull-to-refresh searches again from page 0.
         pullDown();
         waitFor("the refresh", () -> titles(R.id.index_search_gv).size() == 10);
+        // The search key searches again once the answer has come: another keyword, only its result.
+        input().setText("第2期");
+        input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the second keyword", () -> titles(R.id.index_search_gv).equals(List.of("图文精选 第2期")));
 
         // 漫画 and 图库 show their own results only, for each keyword.
         clickTab("漫画");
@@ -170,7 +174,7 @@ public class SearchTest extends AppTestBase {
         search("有条漫画", R.id.content_cartoon_gv, 10);
         assertAllContain("有条漫画", titles(R.id.content_cartoon_gv));
         GridView comics = grid(R.id.content_cartoon_gv);
-        comics.performItemClick(comics.getChildAt(0), 0, 0);
+        tapRow(comics, 0);
         Intent chapter = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonImageDetailsActivity.class.getName(), chapter.getComponent().getClassName());
         assertEquals(((CommonBaseEntity) comics.getAdapter().getItem(0)).getId(), chapter.getStringExtra("id"));
@@ -185,7 +189,7 @@ public class SearchTest extends AppTestBase {
         clickTab("声优");
         search("声优作品 3", R.id.index_search_gv, 1);
         GridView list = grid(R.id.index_search_gv);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tapRow(list, 0);
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonTextDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("4203", article.getStringExtra("id"));

@@ -98,8 +98,8 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
     private boolean nextPage = true;
 
     /**
-     * Set after the first keyboard search. Once true, the editor action still consumes the search
-     * key but no longer calls search().
+     * Set while a keyboard search waits for its answer. While true, the editor action still consumes
+     * the search key but does not call search(); the answer clears it.
      */
     private boolean IsRun = false;
     /**
@@ -167,6 +167,7 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onResult(Object object) {
                 vProgressDialog.dismissProgressDlg();
+                IsRun = false;
                 // Cleared before the status check, so a failed or empty response stops
                 // bottom-of-scroll loading until a response arrives with nextpage "1".
                 nextPage = false;
@@ -386,7 +387,7 @@ public class IndexSearchFragment extends BaseFragment implements AdapterView.OnI
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (!IsRun) {
                     search();
-                    IsRun = true;
+                    IsRun = !keyword.equals("");
                 }
                 return true;
             }
