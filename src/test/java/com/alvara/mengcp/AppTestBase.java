@@ -118,14 +118,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Taps row position of a list or grid (header rows count), scrolled to first when it isn't shown. */
-    public static void tapRow(AbsListView list, int position) {
+    /** The view of row position of a list or grid (header rows count), scrolled to first when it isn't shown. */
+    public static View row(AbsListView list, int position) {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
             waitFor("row " + position, () -> position >= list.getFirstVisiblePosition()
                     && position <= list.getLastVisiblePosition());
         }
-        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps row position of a list or grid (header rows count). */
+    public static void tapRow(AbsListView list, int position) {
+        tap(row(list, position));
     }
 
     /** Runs the main looper until the condition holds: answers of the server arrive on it. */

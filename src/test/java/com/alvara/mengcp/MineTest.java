@@ -98,13 +98,6 @@ public class MineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The view of cell `position` of the grid, scrolled into sight. */
-    private static View cell(GridView grid, int position) {
-        grid.setSelection(position);
-        idle();
-        return grid.getChildAt(position - grid.getFirstVisiblePosition());
-    }
-
     /**
      * The host's media store, as far as the camera and the album reach it: scanning a file
      * (done by Android when a capture intent names a file) gives it a content Uri, and a query
@@ -329,15 +322,15 @@ public class MineTest extends AppTestBase {
         MyMedalGridviewAdapter medalList = (MyMedalGridviewAdapter) grid.getAdapter();
         waitFor("my medals", () -> medalList.getCount() == 2);
         assertEquals("120", text(medals, R.id.mine_mymedal_integral_tv));
-        tap(cell(grid, 0).findViewById(R.id.item_medal_display));
+        tap(row(grid, 0).findViewById(R.id.item_medal_display));
         waitFor("medal 1 hidden", () -> medalList.getItem(0).getDisplay().equals("0"));
-        tap(cell(grid, 1).findViewById(R.id.item_medal_display));
+        tap(row(grid, 1).findViewById(R.id.item_medal_display));
         waitFor("medal 2 shown", () -> medalList.getItem(1).getDisplay().equals("1"));
         tap(medals.findViewById(R.id.mine_medal_title02));
         waitFor("all medals", () -> medalList.getCount() == 4);
-        tap(cell(grid, 2).findViewById(R.id.item_medal_display));
+        tap(row(grid, 2).findViewById(R.id.item_medal_display));
         waitFor("medal 3 taken", () -> medalList.getCount() == 4 && medalList.getItem(2).getDisplay().equals("1"));
-        tap(cell(grid, 3).findViewById(R.id.item_medal_display));
+        tap(row(grid, 3).findViewById(R.id.item_medal_display));
         waitFor("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("积分不足，暂时无法领取"));
         tap(medals.findViewById(R.id.mine_medal_title01));
@@ -385,9 +378,7 @@ public class MineTest extends AppTestBase {
         ListView lv = list(look, R.id.mine_onlook_lv);
         pagesOn(lv);
         // The first row's title: the row's middle is its picture strip, which keeps its touches for scrolling.
-        lv.setSelection(1);
-        idle();
-        tap(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.item_aboutme_topic_title));
+        tap(row(lv, 1).findViewById(R.id.item_aboutme_topic_title));
         Intent item = shadowOf(look).getNextStartedActivity();
         assertTrue(item != null && item.getComponent() != null);
     }

@@ -127,10 +127,7 @@ public class OfflineTest extends AppTestBase {
         while (((CommonBaseEntity) grid.getAdapter().getItem(pos)).getIsVip().equals("1") != vip) {
             pos++;
         }
-        grid.setSelection(pos);
-        int at = pos;
-        waitFor("cell " + at, () -> grid.getFirstVisiblePosition() <= at && grid.getLastVisiblePosition() >= at);
-        return grid.getChildAt(at - grid.getFirstVisiblePosition());
+        return row(grid, pos);
     }
 
     @Test
