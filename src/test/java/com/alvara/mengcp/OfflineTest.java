@@ -138,14 +138,20 @@ public class OfflineTest extends AppTestBase {
         View free = cell(grid, false);
         tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the chapter stored", () -> SmallUtil.getOffLineData() != null);
+        // The chapter's last page stays on its way until the second answer has come.
+        List<CartoonInfoImageEntity> pages = DownloadService.getInstance().mEvent.getUrlList();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer last = held(pages.get(pages.size() - 1), gate);
         tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the second answer", () -> "下载中，可在“我的”中查看".equals(ShadowToast.getTextOfLatestToast()));
         View vip = cell(grid, true);
         assertEquals(View.VISIBLE, vip.findViewById(R.id.common_item_gridview_vip).getVisibility());
         tap(vip.findViewById(R.id.common_item_gridveiw_download_ib));
         assertEquals("收费章节不可下载！", ShadowToast.getTextOfLatestToast());
+        gate.countDown();
         waitFor("the download", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
         assertEquals(1, SmallUtil.getOffLineData().getList().size());
+        last.stop(0);
     }
 
     @Test
