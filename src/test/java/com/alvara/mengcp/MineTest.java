@@ -162,12 +162,15 @@ public class MineTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Scrolls the list to its last row and lets it come to rest, as a user's fling does. */
+    /**
+     * Scrolls the list to its last row and lets it come to rest, as a user's fling does: the rest is
+     * told in the step of the last scroll. The pull-to-refresh footer is 0 tall, and a layout pass
+     * in between (a picture that came) leaves it out of the shown rows.
+     */
     private static void scrollToEnd(ListView lv) {
         lv.setSelection(lv.getCount() - 2); // the last row: the pull-to-refresh footer can't be selected
         idle();
         lv.scrollListBy(lv.getHeight()); // on past the last row's end
-        idle();
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
