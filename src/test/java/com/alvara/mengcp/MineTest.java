@@ -164,13 +164,17 @@ public class MineTest extends AppTestBase {
 
     /**
      * Scrolls the list to its last row and lets it come to rest, as a user's fling does: the rest is
-     * told in the step of the last scroll. The pull-to-refresh footer is 0 tall, and a layout pass
-     * in between (a picture that came) leaves it out of the shown rows.
+     * told in the step of the last scroll. laidOutAgain: a picture comes before the rest and the list
+     * is laid out again, which leaves the 0-tall pull-to-refresh footer out of the shown rows.
      */
-    private static void scrollToEnd(ListView lv) {
+    private static void scrollToEnd(ListView lv, boolean laidOutAgain) {
         lv.setSelection(lv.getCount() - 2); // the last row: the pull-to-refresh footer can't be selected
         idle();
         lv.scrollListBy(lv.getHeight()); // on past the last row's end
+        if (laidOutAgain) {
+            lv.requestLayout();
+            idle();
+        }
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -192,7 +196,7 @@ public class MineTest extends AppTestBase {
     /** Waits for the first page of the list, scrolls to its end and waits for the second page. */
     private static void pagesOn(ListView lv) {
         waitFor("the first page", () -> rows(lv) == 10);
-        scrollToEnd(lv);
+        scrollToEnd(lv, false);
         waitFor("the second page", () -> rows(lv) > 10);
     }
 
@@ -379,7 +383,9 @@ public class MineTest extends AppTestBase {
         Activity main = mineLoggedIn();
         Activity look = open(main, R.id.index_mine_linear03, MineOnLookActivity.class);
         ListView lv = list(look, R.id.mine_onlook_lv);
-        pagesOn(lv);
+        waitFor("the first page", () -> rows(lv) == 10);
+        scrollToEnd(lv, true);
+        waitFor("the second page", () -> rows(lv) > 10);
         // The first row's title: the row's middle is its picture strip, which keeps its touches for scrolling.
         tap(row(lv, 1).findViewById(R.id.item_aboutme_topic_title));
         Intent item = shadowOf(look).getNextStartedActivity();
@@ -447,7 +453,7 @@ public class MineTest extends AppTestBase {
         ListView lv = list(msgs, R.id.mine_message_lv);
         pagesOn(lv);
         waitFor("the second page", () -> rows(lv) == 13);
-        scrollToEnd(lv);
+        scrollToEnd(lv, false);
         assertEquals("暂无数据", toast());
         // a pull released past the header: the library calls its listener with the view
         ((PullToRefreshBase.OnRefreshListener) msgs).onRefresh(msgs.findViewById(R.id.mine_message_lv));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 /**
@@ -71,8 +72,7 @@ public class ToBottomListener {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && !atBottom
-                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && !atBottom && lastRowShown(view)) {
                     atBottom = true;
                     listener.onToBottomEvent(view);
                 }
@@ -86,10 +86,19 @@ public class ToBottomListener {
                     backTopButton.setVisibility(View.GONE);
                 }
                 // Also called after the adapter grows, so appended rows reset the latch.
-                if (firstVisibleItem + visibleItemCount < totalItemCount) {
+                if (!lastRowShown(view)) {
                     atBottom = false;
                 }
             }
         });
+    }
+
+    /**
+     * Whether the last row is shown. Footers don't count: the pull-to-refresh footer is 0 tall, and
+     * a layout pass at the bottom (a picture that came) leaves it out of the shown rows.
+     */
+    private static boolean lastRowShown(AbsListView view) {
+        int footers = view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0;
+        return view.getLastVisiblePosition() >= view.getCount() - 1 - footers;
     }
 }
