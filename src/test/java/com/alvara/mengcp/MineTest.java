@@ -193,10 +193,10 @@ public class MineTest extends AppTestBase {
         return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(index).getView();
     }
 
-    /** Waits for the first page of the list, scrolls to its end and waits for the second page. */
-    private static void pagesOn(ListView lv) {
+    /** Waits for the first page of the list, scrolls to its end (see scrollToEnd) and waits for the second page. */
+    private static void pagesOn(ListView lv, boolean laidOutAgain) {
         waitFor("the first page", () -> rows(lv) == 10);
-        scrollToEnd(lv, false);
+        scrollToEnd(lv, laidOutAgain);
         waitFor("the second page", () -> rows(lv) > 10);
     }
 
@@ -350,7 +350,7 @@ public class MineTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_mine_new_message_iv).getVisibility());
         Activity msgs = open(main, R.id.index_mine_linear02, MineMessageActivity.class);
         ListView lv = list(msgs, R.id.mine_message_lv);
-        pagesOn(lv);
+        pagesOn(lv, false);
         waitFor("the second page", () -> rows(lv) == 13);
         tapRow(lv, 2);
         Intent page = shadowOf(msgs).getNextStartedActivity();
@@ -368,14 +368,14 @@ public class MineTest extends AppTestBase {
         ListView topics = list(about, R.id.aboutme_topic_lv);
         waitFor("the unchecked topic", () -> rows(topics) == 1 && shows(about, "待审的稿子"));
         tap(about.findViewById(R.id.mine_aboutme_topic_title02));
-        pagesOn(topics);
+        pagesOn(topics, false);
         tapRow(topics, 1);
         Intent topic = shadowOf(about).getNextStartedActivity();
         assertTrue(topic != null && topic.getComponent() != null);
         tap(about.findViewById(R.id.mine_aboutme_title02));
-        pagesOn(list(fragmentView(about, 1), R.id.aboutme_comment_lv));
+        pagesOn(list(fragmentView(about, 1), R.id.aboutme_comment_lv), false);
         tap(about.findViewById(R.id.mine_aboutme_title03));
-        pagesOn(list(fragmentView(about, 2), R.id.aboutme_comment_lv));
+        pagesOn(list(fragmentView(about, 2), R.id.aboutme_comment_lv), false);
     }
 
     @Test
@@ -383,9 +383,7 @@ public class MineTest extends AppTestBase {
         Activity main = mineLoggedIn();
         Activity look = open(main, R.id.index_mine_linear03, MineOnLookActivity.class);
         ListView lv = list(look, R.id.mine_onlook_lv);
-        waitFor("the first page", () -> rows(lv) == 10);
-        scrollToEnd(lv, true);
-        waitFor("the second page", () -> rows(lv) > 10);
+        pagesOn(lv, true);
         // The first row's title: the row's middle is its picture strip, which keeps its touches for scrolling.
         tap(row(lv, 1).findViewById(R.id.item_aboutme_topic_title));
         Intent item = shadowOf(look).getNextStartedActivity();
@@ -451,7 +449,7 @@ public class MineTest extends AppTestBase {
         Activity main = mineLoggedIn();
         Activity msgs = open(main, R.id.index_mine_linear02, MineMessageActivity.class);
         ListView lv = list(msgs, R.id.mine_message_lv);
-        pagesOn(lv);
+        pagesOn(lv, false);
         waitFor("the second page", () -> rows(lv) == 13);
         scrollToEnd(lv, false);
         assertEquals("暂无数据", toast());
