@@ -946,7 +946,7 @@ class Api {
         if (r.p("myname") != null) u.myname = r.p("myname");
         if (r.p("qq") != null) u.qq = r.p("qq");
         if (r.p("email") != null) u.email = r.p("email");
-        if (r.p("password") != null && !r.p("password").isEmpty()) u.password = r.p("password");
+        if (r.p("password") != null) u.password = r.p("password");
         ContentServer.Part header = r.files.get("header");
         if (header != null && header.data.length > 0) {
             u.header = storeUpload(header);

@@ -531,7 +531,7 @@ public class Store {
     }
 
     String lasttime(Series s) {
-        return s.chapters.get(s.chapters.size() - 1).uptime;
+        return s.chapters.isEmpty() ? "" : s.chapters.get(s.chapters.size() - 1).uptime;
     }
 
     String lasttime(Book b) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.alvara.mengcp.activity.LoginActivity;
 import com.alvara.mengcp.common.Configs;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -47,6 +49,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The screen is used by touch, as on a phone: windows are in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         server = ContentServer.start(0);
         Configs.WEB_PRE = server.baseUrl();
     }

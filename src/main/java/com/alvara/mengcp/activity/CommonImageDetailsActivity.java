@@ -375,14 +375,15 @@ public class CommonImageDetailsActivity extends BaseActivity implements CartoonS
         cartoon_single_title.setText(cartoonInfoDataEntity.getComment().getLink().getTitle());
         cartoon_single_source.setText("来源："  + cartoonInfoDataEntity.getInfo().getSource());
         cartoon_single_author.setText("作者："  + cartoonInfoDataEntity.getInfo().getAuthor());
-        // A non-empty comment list replaces the current one. Otherwise one entry marked blank with
-        // "1" is appended and handed to the adapter.
+        // A non-empty comment list replaces the current one. Otherwise a new list of one entry
+        // marked blank with "1" is handed to the adapter.
         if (cartoonInfoDataEntity.getComment().getComments() != null && cartoonInfoDataEntity.getComment().getComments().size() > 0) {
             commentEntityList = cartoonInfoDataEntity.getComment().getComments();
             cartoonSingleListAdapter.setCommentData(commentEntityList);
         } else {
             CommonCommentListEntity commonCommentListEntity = new CommonCommentListEntity();
             commonCommentListEntity.setIsBlank("1");
+            commentEntityList = new ArrayList<>();
             commentEntityList.add(commonCommentListEntity);
             cartoonSingleListAdapter.setCommentData(commentEntityList);
         }

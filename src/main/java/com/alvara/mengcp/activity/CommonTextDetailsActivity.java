@@ -255,7 +255,10 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
                 break;
             case R.id.article_info_comment_more_iv:       //更多评论
                 // articleInfoInfoEntity is set only after a successful details load. Before that,
-                // this case dereferences null.
+                // there is nothing to open.
+                if (articleInfoInfoEntity == null) {
+                    break;
+                }
                 startActivity(new Intent(this,MoreCommentActivity.class)
                                   .putExtra("aid", aid)
                                   .putExtra("id", articleInfoInfoEntity.getId())
@@ -281,7 +284,8 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
         InputMethodManager ims=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // The flag value 2 is InputMethodManager.SHOW_FORCED.
         ims.showSoftInput(common_input_et, 2);
-        // httpComment sends whatever cid holds. It starts null and is set only by a reply tap.
+        // httpComment sends whatever cid holds. It starts null, is set by a reply tap and is
+        // cleared once the reply is posted.
         this.cid=cid;
     }
 
@@ -324,6 +328,7 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
                     // On success the input is cleared and the whole page is reloaded, which is how
                     // the new comment appears.
                     common_input_et.setText("");
+                    cid = null;
                     httpGetArticleInfo();
                     // The response carries a login uid and sign, which replace the stored ones.
                     LoginInfoManager.saveLoginInfo(entity.getLogin().getUid(), entity.getLogin().getSign());

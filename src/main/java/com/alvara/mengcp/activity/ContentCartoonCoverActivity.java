@@ -150,9 +150,8 @@ public class ContentCartoonCoverActivity extends BaseActivity implements CommonT
                     setText(cartoonCoverInfoEntity);
 
                     List<CommonBaseEntity> newCartoonCoverEntityList= Instance.gson.fromJson(data.get("new").toString(),new TypeToken<List<CommonBaseEntity>>() {}.getType());
-                    // newid is the id of the first "new" item. The list needs at least one item,
-                    // or get(0) throws.
-                    newid=newCartoonCoverEntityList.get(0).getId();
+                    // newid is the id of the first "new" item, or null while the series has none.
+                    newid=newCartoonCoverEntityList.isEmpty() ? null : newCartoonCoverEntityList.get(0).getId();
                     introduceCartoonAdapter.setData(newCartoonCoverEntityList);
                     // Cleared first so a repeated load does not append the same groups twice.
                     if (appendItemEntities!=null){

@@ -209,6 +209,14 @@ public class ContributeArticleActivity extends BaseActivity implements
 								uploadAdapter.setData(filePathList);
 								uploadDataEntityList.remove(xx);
 								mFlagEdit = true;
+							} else {
+								// Ordinary text was deleted: markers after it move left.
+								for (int i = 0; i < editList.size(); i++) {
+									if (index < editList.get(i).s - 1) {
+										editList.get(i).s = editList.get(i).s - before;
+										editList.get(i).e = editList.get(i).e - before;
+									}
+								}
 							}
 						}
 					} else if (count == 1) {// 输入
@@ -229,9 +237,9 @@ public class ContributeArticleActivity extends BaseActivity implements
 							}
 							if (flag) {
 								for (int i = 0; i < editList.size(); i++) {
-									// Otherwise markers starting after the cursor move one to the
-									// right.
-									if (index < editList.get(i).s) {
+									// Otherwise markers starting at or after the typed character
+									// move one to the right.
+									if (index <= editList.get(i).s) {
 										editList.get(i).s = editList.get(i).s + 1;
 										editList.get(i).e = editList.get(i).e + 1;
 									}
@@ -447,11 +455,12 @@ public class ContributeArticleActivity extends BaseActivity implements
 							uploadAdapter.setData(filePathList);
 
 							EditEntity editEntity = new EditEntity();
-							// s is stored one past the cursor and e as cursor plus marker length.
-							// With the cursor at 5 and a 12-character marker, s=6 and e=17.
-							editEntity.s = (contribute_article_input_et.getSelectionStart())+ 1;// 获取光标所在位置
+							// The marker is appended, so s is stored one past the end of the text
+							// and e as that end plus marker length. With 5 characters and a
+							// 12-character marker, s=6 and e=17.
+							editEntity.s = (contribute_article_input_et.length())+ 1;// 获取文字末尾位置
 							editEntity.str = "[img=" + entity.getData().getFile()+ "/]";
-							editEntity.e = contribute_article_input_et.getSelectionStart()+ editEntity.str.length();//结束所在位置=开始+插入长度
+							editEntity.e = contribute_article_input_et.length()+ editEntity.str.length();//结束所在位置=开始+插入长度
 							// This entry takes the same index as the entries just added to
 							// uploadDataEntityList and filePathList.
 							editList.add(editEntity);
@@ -508,6 +517,14 @@ public class ContributeArticleActivity extends BaseActivity implements
 		// marker text is removed from the content.
 		String content=contribute_article_input_et.getText().toString().replace("[img=" + uploadDataEntityList.get(position).getFile()+ "/]","");
 		contribute_article_input_et.setText(content);
+		// The marker's entry goes too, and the markers after it move left by its length.
+		EditEntity removed = editList.remove(position);
+		for (EditEntity editEntity : editList) {
+			if (editEntity.s > removed.s) {
+				editEntity.s = editEntity.s - removed.str.length();
+				editEntity.e = editEntity.e - removed.str.length();
+			}
+		}
 
 		uploadDataEntityList.remove(position);
 		contribute_article_upload_message.setText("您已上传"

@@ -82,6 +82,7 @@ public class MineMessageActivity extends BaseActivity implements
 							if (entity.getData().getList() != null
 									&& entity.getData().getList().size() > 0) {
 								adapter.refresh(entity.getData().getList());
+								common_nodata_linear.setVisibility(View.GONE);
 							} else {
 								// A null or empty list leaves the adapter as it was and shows the
 								// "暂无消息" panel.

@@ -191,6 +191,10 @@ public class MineMyMedalActivity extends BaseActivity implements
 							LoginInfoManager.saveLoginInfo(entity.getLogin()
 									.getUid(), entity.getLogin().getSign());
 							setText(entity);
+							// A late reply for a tab no longer shown leaves the grid alone.
+							if (titlePosition != 0) {
+								return;
+							}
 							// The second argument is false on this tab and true on the all-medals
 							// tab; OnSelectEvent branches on isAllMedal.
 							myMedalGridviewAdapter.setData(entity.getData()
@@ -231,6 +235,9 @@ public class MineMyMedalActivity extends BaseActivity implements
 						if (entity.getStatus().equals("success")) {
 							LoginInfoManager.saveLoginInfo(entity.getLogin()
 									.getUid(), entity.getLogin().getSign());
+							if (titlePosition != 1) {
+								return;
+							}
 							myMedalGridviewAdapter.setData(entity.getData()
 									.getMedals(), true);
 						}
@@ -258,10 +265,9 @@ public class MineMyMedalActivity extends BaseActivity implements
 		mine_mymedal_rank_tv.setText("Lv." + toString(entity.getData().getLevel()));
 		mine_mymedal_integral_tv
 				.setText(toString(entity.getData().getPoint()));
-		// The unit is appended to the money value before conversion, so the whole string goes
-		// through toString.
-		mine_mymedal_money_tv.setText(toString(entity.getData().getMoney()
-				+ "颗"));
+		// The money value is converted first, so a missing one shows as just the unit.
+		mine_mymedal_money_tv.setText(toString(entity.getData().getMoney())
+				+ "颗");
 		mine_mymedal_theme_tv.setText(toString(entity.getData()
 				.getTopic_count()));
 		mine_mymedal_badge_tv.setText(toString(entity.getData().getBadge()

@@ -150,12 +150,13 @@ public class MineSettingActivity extends BaseActivity implements
 		Log.e("图片路径", photoPath+"");
 		// The text views are passed in the order the request expects, not in numbering order: 04
 		// (address) before 03 (telephone), and 09 (email) before 08. Keep this order when adding
-		// or moving fields.
+		// or moving fields. 08 (password) is never loaded, so left empty it goes as null, which
+		// keeps the stored password.
 		VHttpRequestHelper.setUserInfo(LoginInfoManager.getLoginUid(), LoginInfoManager.getLoginSign(),
 				toString(mine_setting01.getText().toString()), sexPosition, toString(mine_setting02.getText().toString()),
 				likePosition, toString(mine_setting04.getText().toString()), toString(mine_setting03.getText().toString()),
 				toString(mine_setting05.getText().toString()), toString(mine_setting06.getText().toString()), toString(mine_setting07.getText().toString()),
-				toString(mine_setting09.getText().toString()), toString(mine_setting08.getText().toString()), photoPath, new VHttpRequestCallBack() {
+				toString(mine_setting09.getText().toString()), isEmpty(mine_setting08.getText().toString()) ? null : mine_setting08.getText().toString(), photoPath, new VHttpRequestCallBack() {
 					@Override
 					public void onResult(Object object) {
 						vProgressDialog.dismissProgressDlg();
@@ -383,7 +384,7 @@ public class MineSettingActivity extends BaseActivity implements
 		inputDialog.setContentView(VeditView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		dialog.setCanceledOnTouchOutside(true);
+		inputDialog.setCanceledOnTouchOutside(true);
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class MoreCommentActivity extends BaseActivity implements MoreCommentList
     private boolean pageNext = true;
 
     /**
-     * cid is null until a reply is chosen. After that, every comment sent carries the last chosen
-     * cid.
+     * cid is null until a reply is chosen. The next comment sent carries it, and a posted comment
+     * clears it.
      */
     private String cid = null;
 
@@ -107,6 +107,7 @@ public class MoreCommentActivity extends BaseActivity implements MoreCommentList
                 JsonLoginEntity entity = (JsonLoginEntity) object;
                 if (entity.getStatus().equals("success")) {
                     common_input_et.setText("");
+                    cid = null;
                     LoginInfoManager.saveLoginInfo(entity.getLogin().getUid(), entity.getLogin().getSign());
                     // After a successful post, the list is rebuilt from page 0 so the new comment
                     // appears in server order.

@@ -288,6 +288,10 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 						position - data.size()).getComment());
 				holder.item_comment_like_count.setText(data2.get(
 						position - data.size()).getGood());
+				// A recycled row may show an earlier comment's like: start unliked.
+				holder.item_comment_like_iv.setSelected(false);
+				holder.item_comment_like_count.setTextColor(context.getResources()
+						.getColor(R.color.content_cartoon_title_text));
 
 				// holder is assigned in two places, so the anonymous listeners need this final
 				// copy.

@@ -128,8 +128,8 @@ public class CommonBaseGridAdapter extends BaseAdapter {
 		x.image().bind(
 				holder.common_item_list_pic,data.get(position).getLitpic(),
 						Instance.defaultOptions);
-		// Only trend values "1", "2" and "3" set the label text and background. For any other
-		// value, setText and setBackgroundResource are not called.
+		// Only trend values "1", "2" and "3" set the label text and background. Any other value
+		// clears both, so a recycled cell shows no earlier label.
 		if (data.get(position).getTrend().equals("1")) {
 			holder.common_item_list_type.setText("女性向");
 			holder.common_item_list_type
@@ -142,6 +142,9 @@ public class CommonBaseGridAdapter extends BaseAdapter {
 			holder.common_item_list_type.setText("乙女向");
 			holder.common_item_list_type
 					.setBackgroundResource(R.drawable.shape_recommend_imagetext_orange_5);
+		} else {
+			holder.common_item_list_type.setText("");
+			holder.common_item_list_type.setBackgroundResource(0);
 		}
 		return convertView;
 	}

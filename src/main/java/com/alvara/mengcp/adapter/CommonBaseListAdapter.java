@@ -142,6 +142,9 @@ public class CommonBaseListAdapter extends BaseAdapter {
 			holder.common_item_list_type.setText("乙女向");
 			holder.common_item_list_type
 					.setBackgroundResource(R.drawable.shape_recommend_imagetext_orange_5);
+		} else {
+			holder.common_item_list_type.setText("");
+			holder.common_item_list_type.setBackgroundResource(0);
 		}
 		return convertView;
 	}

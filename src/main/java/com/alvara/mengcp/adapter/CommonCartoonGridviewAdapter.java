@@ -183,6 +183,9 @@ public class CommonCartoonGridviewAdapter extends BaseAdapter {
 		} else if (this.data.get(position).getTrend().equals("3")) {
 			holder.common_item_gridview_type.setText("乙女向");
 			holder.common_item_gridview_type.setBackgroundResource(R.drawable.shape_recommend_imagetext_orange_5);
+		} else {
+			holder.common_item_gridview_type.setText("");
+			holder.common_item_gridview_type.setBackgroundResource(0);
 		}
 		if (this.data.get(position).getIsVip().equals("1")) {
 			holder.vip.setVisibility(View.VISIBLE);

@@ -115,6 +115,9 @@ public class CommonCommentListAdapter extends BaseAdapter {
 		holder.common_item_comment_content_tv.setText(this.data.get(position).getComment());
 
 		holder.item_comment_like_count.setText(this.data.get(position).getGood());		// 赞数量
+		// A recycled row may show an earlier comment's like: start unliked.
+		holder.item_comment_like_iv.setSelected(false);
+		holder.item_comment_like_count.setTextColor(context.getResources().getColor(R.color.content_cartoon_title_text));
 
 		// setOnLikeListener must be called before a like can be tapped, because the click calls
 		// the listener without a null check.

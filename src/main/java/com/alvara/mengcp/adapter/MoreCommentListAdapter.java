@@ -146,6 +146,9 @@ public class MoreCommentListAdapter extends BaseAdapter {
         holder.common_item_comment_rank_tv.setText("LV."+data.get(position).getUserinfo().getLevel());
         holder.common_item_comment_content_tv.setText(data.get(position).getComment());
         holder.item_comment_like_count.setText(data.get(position).getGood());
+        // A recycled row may show an earlier comment's like: start unliked.
+        holder.item_comment_like_iv.setSelected(false);
+        holder.item_comment_like_count.setTextColor(context.getResources().getColor(R.color.content_cartoon_title_text));
         // Listeners are set again on every bind because they capture this row's position and
         // holder.
         holder.item_comment_like_linear.setOnClickListener(new View.OnClickListener() {

@@ -43,6 +43,8 @@ public class MyMedalGridviewAdapter extends BaseAdapter {
 
         if(this.data!=null){
             this.data.clear();
+        } else {
+            this.data = new ArrayList<>();
         }
         
         this.data.addAll(data);

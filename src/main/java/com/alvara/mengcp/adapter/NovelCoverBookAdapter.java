@@ -48,6 +48,8 @@ public class NovelCoverBookAdapter extends BaseAdapter {
         
         if(this.data!=null){
             this.data.clear();
+        } else {
+            this.data = new ArrayList<>();
         }
         
         this.data.addAll(data);
@@ -123,6 +125,9 @@ public class NovelCoverBookAdapter extends BaseAdapter {
         }else  if(data.get(position).getTrend().equals("3")){//乙女向
             holder.common_item_list2_type.setText("乙女向");
             holder.common_item_list2_type.setBackgroundResource(R.drawable.shape_recommend_imagetext_orange_5);
+        } else {
+            holder.common_item_list2_type.setText("");
+            holder.common_item_list2_type.setBackgroundResource(0);
         }
 
         

@@ -116,8 +116,8 @@ public class NovelDoujiListAdapter extends BaseAdapter {
         // The relative time text gets the "更新" suffix.
         holder.common_item_list2_time.setText(TimeUtil.getTimeText(data.get(position).getLasttime())+"更新");
         x.image().bind(holder.common_item_list2_pic,data.get(position).getLitpic(), Instance.defaultOptions);
-        // Only trends "1", "2" and "3" set the tag. Any other value leaves the text and background
-        // already on the view, which on a recycled row belong to an earlier item.
+        // Only trends "1", "2" and "3" set the tag. Any other value clears the text and background,
+        // which on a recycled row belong to an earlier item.
         if(data.get(position).getTrend().equals("1")){//女性向
             holder.common_item_list2_type.setText("女性向");
             holder.common_item_list2_type.setBackgroundResource(R.drawable.shape_recommend_imagetext_pink_5);
@@ -127,6 +127,9 @@ public class NovelDoujiListAdapter extends BaseAdapter {
         }else  if(data.get(position).getTrend().equals("3")){//乙女向
             holder.common_item_list2_type.setText("乙女向");
             holder.common_item_list2_type.setBackgroundResource(R.drawable.shape_recommend_imagetext_orange_5);
+        } else {
+            holder.common_item_list2_type.setText("");
+            holder.common_item_list2_type.setBackgroundResource(0);
         }
 
 

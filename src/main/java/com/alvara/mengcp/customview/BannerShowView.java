@@ -250,11 +250,30 @@ public class BannerShowView extends FrameLayout {
         mOnClickListener = onClickListener;
     }
 
+    /**
+     * The timer runs only while the banner is in a window: it stops when the banner leaves its
+     * window and starts again when the banner comes back with its pages.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        // ACTION_UP restarts the timer. Every other action, including moves and cancel, stops it.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL restart the timer, once there are pages to turn. Every other
+        // action, including moves, stops it.
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && viewPager != null) {
             //重新启动定时器，开始自动切换
             startPlay();
         } else {

@@ -1,11 +1,12 @@
 package com.alvara.mengcp.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Comment block: a link entry and the comment list, both null until set.
  */
-public class CommonCommentEntity {
+public class CommonCommentEntity implements Serializable {
 	private CommonCommentLinkEntity link;
 	private List<CommonCommentListEntity> comments;
 	public CommonCommentLinkEntity getLink() {

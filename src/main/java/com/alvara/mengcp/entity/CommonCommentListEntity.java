@@ -1,9 +1,11 @@
 package com.alvara.mengcp.entity;
 
+import java.io.Serializable;
+
 /**
  * One comment in a detail page. isBlank "1" marks the placeholder row shown when there is no comment.
  */
-public class CommonCommentListEntity {
+public class CommonCommentListEntity implements Serializable {
     private String cid;
     private CommentUserInfoEntity userinfo;
     private String comment;

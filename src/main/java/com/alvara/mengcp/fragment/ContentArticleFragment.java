@@ -95,7 +95,7 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
         content_cartoon_class_viewgroup = (ViewGroup) v.findViewById(R.id.content_cartoon_class_viewgroup);
         // The header is added before setAdapter, since older ListView versions reject a header
         // added after an adapter is set.
-        content_cartoon_lv.getRefreshableView().addHeaderView(v);
+        content_cartoon_lv.getRefreshableView().addHeaderView(v, null, false);
         content_cartoon_lv.setAdapter(articleAdapter);
         content_cartoon_lv.setOnRefreshListener(this);
         content_cartoon_lv.setOnItemClickListener(this);
@@ -185,6 +185,7 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
 
     private void addViews() {
         content_cartoon_class_viewgroup.removeAllViews();
+        textViewList.clear();
         int titleSize = titleList.size();
         int num = 4;
         // Rows of 4 cells, rounded up: 7 titles give (7 - 1) / 4 + 1 = 2 rows. titleList always

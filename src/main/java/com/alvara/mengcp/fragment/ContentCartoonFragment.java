@@ -214,9 +214,14 @@ public class ContentCartoonFragment extends BaseFragment implements PullToRefres
     }
 
     private void httpGetNewCartoon(String tid, String p) {
+        // A late reply for a tab no longer selected is dropped.
+        final int tab = titlePosition;
         VHttpRequestHelper.getNewCartoon(tid, p, new VHttpRequestCallBack() {
             @Override
             public void onResult(Object object) {
+                if (tab != titlePosition) {
+                    return;
+                }
                 // Views switch only when the response arrives, so the previous tab's view stays
                 // visible until then.
                 content_cartoon_lv.setVisibility(View.GONE);
@@ -247,9 +252,13 @@ public class ContentCartoonFragment extends BaseFragment implements PullToRefres
     }
 
     private void httpGetCartoonList(String tid, String p) {
+        final int tab = titlePosition;
         VHttpRequestHelper.getCartoonList(tid, p, new VHttpRequestCallBack() {
             @Override
             public void onResult(Object object) {
+                if (tab != titlePosition) {
+                    return;
+                }
                 vProgressDialog.dismissProgressDlg();
                 content_cartoon_lv.setVisibility(View.VISIBLE);
                 content_cartoon_gv.setVisibility(View.GONE);

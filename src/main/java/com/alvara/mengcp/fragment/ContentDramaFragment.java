@@ -93,7 +93,7 @@ public class ContentDramaFragment extends BaseFragment implements AdapterView.On
 
         // The header must be added before setAdapter; older Android versions reject addHeaderView
         // once an adapter is set.
-        content_cartoon_lv.getRefreshableView().addHeaderView(headerView);
+        content_cartoon_lv.getRefreshableView().addHeaderView(headerView, null, false);
         content_cartoon_lv.setAdapter(articleAdapter);
         content_cartoon_lv.setOnRefreshListener(this);
         content_cartoon_lv.setOnItemClickListener(this);
@@ -171,6 +171,7 @@ public class ContentDramaFragment extends BaseFragment implements AdapterView.On
 
     private void addViews() {
         content_cartoon_class_viewgroup.removeAllViews();
+        textViewList.clear();
         int count = titleList.size();
         // Rows are count divided by 4, rounded up; 6 titles give (5 / 4) + 1 = 2 rows. count is
         // never 0 because "全部" is always present.

@@ -211,6 +211,7 @@ public class ContentGalleryFragment extends BaseFragment implements AdapterView.
 
     private void addViews(){
         content_cartoon_class_viewgroup.removeAllViews();
+        textViewList.clear();
         int indicateNum = 4;
         int size = this.titleList.size();
         //布局行数

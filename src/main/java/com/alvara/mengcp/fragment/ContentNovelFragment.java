@@ -210,6 +210,11 @@ public class ContentNovelFragment extends BaseFragment implements PullToRefreshB
         VHttpRequestHelper.getNovelDouJin(page + "", new VHttpRequestCallBack() {
             @Override
             public void onResult(Object arg) {
+                // A late reply for a tab no longer selected is dropped: the adapter and paging
+                // belong to the tab shown now.
+                if (titlePosition != 1) {
+                    return;
+                }
                 vProgressDialog.dismissProgressDlg();
                 NovelDouJinCommonJsonEntity novelDouJinJsonEntity = (NovelDouJinCommonJsonEntity) arg;
                 // On error the list keeps its contents, and page and nextPage stay as they were.
@@ -245,6 +250,9 @@ public class ContentNovelFragment extends BaseFragment implements PullToRefreshB
         VHttpRequestHelper.getNewNovel(page + "", new VHttpRequestCallBack() {
             @Override
             public void onResult(Object arg) {
+                if (titlePosition != 0) {
+                    return;
+                }
                 vProgressDialog.dismissProgressDlg();
                 NovelNewJsonEntity novelNewJsonEntity = (NovelNewJsonEntity) arg;
                 if (novelNewJsonEntity.getStatus().equals("success")) {
@@ -274,6 +282,9 @@ public class ContentNovelFragment extends BaseFragment implements PullToRefreshB
         VHttpRequestHelper.getNovelAuthor(page + "", new VHttpRequestCallBack() {
             @Override
             public void onResult(Object arg) {
+                if (titlePosition != 2) {
+                    return;
+                }
                 vProgressDialog.dismissProgressDlg();
                 // Original works parse into the same entity type and fill the same adapter as
                 // doujin.

@@ -83,7 +83,7 @@ public class ContentOriginalFragment extends BaseFragment implements AdapterView
         content_cartoon_class_viewgroup = (ViewGroup) headerView
                 .findViewById(R.id.content_cartoon_class_viewgroup);
         // The header is added before setAdapter, as ListView requires on older Android versions.
-        content_cartoon_lv.getRefreshableView().addHeaderView(headerView);
+        content_cartoon_lv.getRefreshableView().addHeaderView(headerView, null, false);
         content_cartoon_lv.setAdapter(articleAdapter);
         content_cartoon_lv.setOnRefreshListener(this);
         content_cartoon_lv.setOnItemClickListener(this);
@@ -168,6 +168,7 @@ public class ContentOriginalFragment extends BaseFragment implements AdapterView
     //添加view
     private void addViews() {
         content_cartoon_class_viewgroup.removeAllViews();
+        textViewList.clear();
         int count = titleList.size();
         // Ceiling of count / 4 without floating point: 6 titles give (6 - 1) / 4 + 1 = 2 rows, 4
         // titles give 1 row. count is at least 1 because "全部" is always added first.

@@ -95,7 +95,7 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
         content_cartoon_class_viewgroup = (ViewGroup) mHeadView.findViewById(R.id.content_cartoon_class_viewgroup);
         // The header is added before setAdapter, which older ListView versions require. Item
         // positions are offset by it, as handled in onItemClick.
-        content_cartoon_lv.getRefreshableView().addHeaderView(mHeadView);
+        content_cartoon_lv.getRefreshableView().addHeaderView(mHeadView, null, false);
         content_cartoon_lv.setAdapter(articleAdapter);
         content_cartoon_lv.setOnRefreshListener(this);
         content_cartoon_lv.setOnItemClickListener(this);
@@ -179,6 +179,7 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
 
     private void addViews() {
         content_cartoon_class_viewgroup.removeAllViews();
+        textViewList.clear();
         int num = titleList.size();
         // Number of rows, rounded up: 9 titles gives (9 - 1) / 4 + 1 = 3. num is at least 1, since
         // "全部" is always added.

@@ -232,8 +232,8 @@ public class IndexMineFragment extends BaseFragment {
         index_mine_level_tv.setText("Lv."+toString(entity.getData().getLevel()));
         index_mine_badge_tv.setText(toString(entity.getData().getBadge().getTitle()));
         index_mine_point_tv.setText(toString(entity.getData().getIntegral()));
-        // The "颗" suffix is appended before toString, so it is shown even when money is empty.
-        index_mine_money_tv.setText(toString(entity.getData().getMoney()+"颗"));
+        // The "颗" suffix is appended after toString, so it is shown alone when money is missing.
+        index_mine_money_tv.setText(toString(entity.getData().getMoney())+"颗");
         // 勋章群
         index_mine_medal_linear.setVisibility(View.VISIBLE);
         // Cleared first so repeated calls, e.g. after re-login, don't stack duplicate medals.
@@ -286,8 +286,8 @@ public class IndexMineFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -115,7 +115,8 @@ public class MineAboutMeCommentFragment extends BaseFragment implements PullToRe
                     // adapter.
                     if (entity.getData().getList() != null && entity.getData().getList().size() > 0) {
                         commentAdapter.refresh(entity.getData().getList());
-                    } else {
+                        common_nodata_linear.setVisibility(View.GONE);
+                    } else if (commentAdapter.getCount() == 0) {
                         common_nodata_linear.setVisibility(View.VISIBLE);
                     }
                     // The page advances only when nextpage is "1". Otherwise p keeps its previous
@@ -156,6 +157,7 @@ public class MineAboutMeCommentFragment extends BaseFragment implements PullToRe
         super.onHiddenChanged(hidden);
         if (!hidden) {
             p = 0;
+            pageNext = false;
             commentAdapter.clear();
             vProgressDialog.showProgressDlg(R.string.common_loading);
             httpGetComment();
@@ -165,6 +167,7 @@ public class MineAboutMeCommentFragment extends BaseFragment implements PullToRe
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         p = 0;
+        pageNext = false;
         commentAdapter.clear();
         vProgressDialog.showProgressDlg(R.string.common_loading);
         httpGetComment();

@@ -130,9 +130,10 @@ public class MineAboutMeTeaseFragment extends BaseFragment implements PullToRefr
                     // A successful response carries the uid and sign that the next request must
                     // send, so they are stored before anything else.
                     LoginInfoManager.saveLoginInfo(entity.getLogin().getUid(),entity.getLogin().getSign());
-                    if (entity.getData().getList() != null && entity.getData().getList().size()>0)
+                    if (entity.getData().getList() != null && entity.getData().getList().size()>0) {
                         teaseAdapter.refresh(entity.getData().getList());
-                    else
+                        common_nodata_linear.setVisibility(View.GONE);
+                    } else
                         common_nodata_linear.setVisibility(View.VISIBLE);
 
                     // Only "1" means another page exists. Any other value leaves pageNext false,
@@ -171,6 +172,7 @@ public class MineAboutMeTeaseFragment extends BaseFragment implements PullToRefr
             // Resets the page and empties the list before requesting, so the list is rebuilt from
             // the first page.
             p = 0;
+            pageNext = false;
             teaseAdapter.clear();
             vProgressDialog.showProgressDlg(R.string.common_loading);
             httpGetComment();
@@ -182,6 +184,7 @@ public class MineAboutMeTeaseFragment extends BaseFragment implements PullToRefr
         // Pull-to-refresh does the same reset as showing the page: page 0 and an empty list before
         // the request.
         p = 0;
+        pageNext = false;
         teaseAdapter.clear();
         vProgressDialog.showProgressDlg(R.string.common_loading);
         httpGetComment();

@@ -124,7 +124,7 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
                 helper.setText(R.id.item_aboutme_topic_source,item.getTypename());
 
                 // Row views are reused, so earlier thumbnails are removed before this item's
-                // images are added.
+                // images are added, and hidden for an item without images.
                 ViewGroup viewGroup = helper.getView(R.id.item_aboutme_viewgroup_topic_linear);
                 if (item.getImage().size() > 0){
                     viewGroup.removeAllViews();  //清理数据防止重复
@@ -141,6 +141,8 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
                         imageView.setLayoutParams(imageParams);
                         viewGroup.addView(imageView);
                     }
+                } else {
+                    viewGroup.setVisibility(View.GONE);
                 }
             }
         };
@@ -169,6 +171,8 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
                         imageView.setLayoutParams(imageParams);
                         viewGroup.addView(imageView);
                     }
+                } else {
+                    viewGroup.setVisibility(View.GONE);
                 }
             }
         };
@@ -236,6 +240,8 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
             topicUnCheckAdapter.clear();
 
         p = 0;
+        // A flag left by earlier pages or the other tab doesn't hold: the reply sets it anew.
+        pageNext = false;
 
         if (currentItem == 0){
             aboutme_topic_lv.setAdapter(topicUnCheckAdapter);
@@ -286,8 +292,9 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
                     if (entity.getError_code().equals("1001")){  //登录过期
                         Alert(entity.getError_message());
                         LoginInfoManager.ReLogin(getActivity());
+                    } else {
+                        Alert(entity.getError_message());
                     }
-                    Alert(entity.getError_message());
                     if (entity.getLogin() != null)
                         LoginInfoManager.saveLoginInfo(entity.getLogin().getUid(),entity.getLogin().getSign());
                     new AsyncTaskUtil(aboutme_topic_lv).execute();
@@ -361,6 +368,8 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
             topicUnCheckAdapter.clear();
 
         p = 0;
+        // A flag left by earlier pages or the other tab doesn't hold: the reply sets it anew.
+        pageNext = false;
 
         // Same reset as tabSelected but without recoloring the tabs: empty lists, page 0, then
         // reload the current tab.

@@ -1789,8 +1789,8 @@ public class VHttpRequestHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The failure path delivers a new entity on which error() is not called.
                 MoreTeaseJsonEntity entity = new MoreTeaseJsonEntity();
+                entity.error();
                 if (callBack != null) {
                     callBack.onResult(entity);
                 }
@@ -1893,8 +1893,8 @@ public class VHttpRequestHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The entity delivered on failure is a new JsonLoginEntity with no error() call.
                 JsonLoginEntity entity = new JsonLoginEntity();
+                entity.error();
                 if (callBack != null) {
                     callBack.onResult(entity);
                 }
@@ -1941,8 +1941,8 @@ public class VHttpRequestHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The entity delivered on failure is a new JsonLoginEntity with no error() call.
                 JsonLoginEntity entity = new JsonLoginEntity();
+                entity.error();
                 if (callBack != null) {
                     callBack.onResult(entity);
                 }

@@ -92,6 +92,9 @@ public class DownloadService extends Service{
     }
 
     private void httpDownload(String url){
+        // The event this file belongs to: a reply that comes after another event has replaced it
+        // is dropped, since that event's chain has its own counter.
+        final DownloadCartoonEvent event = mEvent;
         RequestParams params = new RequestParams(url);
         // Continues a partly written file instead of starting it over.
         params.setAutoResume(true);
@@ -101,6 +104,9 @@ public class DownloadService extends Service{
         x.http().get(params, new Callback.ProgressCallback<File>(){
             @Override
             public void onSuccess(File result){
+                if( event != mEvent ){
+                    return;
+                }
                 Log.e("download success","xxxxxxxxxxxxxxii="+(ii + 1)+"/"+mEvent.getUrlList().size());
                 ii++;
                 if( SmallUtil.getOffLineData() == null || SmallUtil.getOffLineData().getList() == null || SmallUtil
@@ -134,14 +140,18 @@ public class DownloadService extends Service{
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback){
+                if( event != mEvent ){
+                    return;
+                }
                 Log.e("download error","xxxxxxxxxxxxxxii="+(ii + 1)+"/"+mEvent.getUrlList().size());
                 ii++;
                 if( SmallUtil.getOffLineData() == null || SmallUtil.getOffLineData().getList() == null || SmallUtil
                         .getOffLineData().getList().size() == 0 ){
                 } else{
                     List<OffLineEntity> offLineList = SmallUtil.getOffLineData().getList();
-                    offLineList.get(offLineList.size() - mEvent.getIndex()).setIndex(ii);
-                    Log.e("download success","saveOffLineData="+mEvent.getIndex() +"/ii="+ii);
+                    // As on success, the saved index is the file just handled, ii - 1.
+                    offLineList.get(offLineList.size() - mEvent.getIndex()).setIndex(ii -1);
+                    Log.e("download success","saveOffLineData="+mEvent.getIndex() +"/ii="+(ii-1));
                     if( ii >= mEvent.getUrlList().size() ){
                         offLineList.get(offLineList.size() - mEvent.getIndex()).setIsOk(true);
                     }

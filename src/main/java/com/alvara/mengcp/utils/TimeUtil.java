@@ -30,6 +30,8 @@ public class TimeUtil{
             date = sdf.parse(date_str);
         } catch( ParseException e ){
             e.printStackTrace();
+            // Not a date of the pattern, such as "" or a date alone: shown as it came.
+            return date_str;
         }
         // A future date gives a negative delta, which falls into the first bucket and shows as 1
         // second.
