@@ -57,6 +57,27 @@ public class ReadingTest extends AppTestBase {
         tap(screen.findViewById(R.id.common_input_send_iv));
     }
 
+    /**
+     * No shown comment row looks liked: a like shows only on the view that was tapped, so a view
+     * filled again with another comment (or the same one from a new answer) starts unliked.
+     */
+    private static void noRowLooksLiked(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View like = list.getChildAt(i).findViewById(R.id.item_comment_like_iv);
+            assertFalse("a row still looks liked", like != null && like.isShown() && like.isSelected());
+        }
+    }
+
+    /** The shown rows of the list that quote another comment. */
+    private static int quoting(ViewGroup list, String text) {
+        View row = row(list, text);
+        int quotes = 0;
+        for (String t : texts(row)) {
+            quotes += t.startsWith(" : ") ? 1 : 0;
+        }
+        return quotes;
+    }
+
     private static void toast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -104,15 +125,24 @@ public class ReadingTest extends AppTestBase {
         ViewGroup comments = article.findViewById(R.id.article_info_lv);
         click(comments, "同意楼上", R.id.item_comment_like_linear);
         toast("已赞");
+        assertTrue(row(comments, "同意楼上").findViewById(R.id.item_comment_like_iv).isSelected());
         click(comments, "同意楼上", R.id.item_comment_reply_iv);
         send(article, "楼上说得对");
-        waitFor("the reply in the reloaded page", () -> shows(article, "楼上说得对"));
+        waitFor("the reply in the reloaded page", () -> row(comments, "楼上说得对") != null);
+        noRowLooksLiked(comments);
+        // the reply is posted: what is written next is a comment of its own
+        send(article, "再说一句");
+        waitFor("the next comment", () -> row(comments, "再说一句") != null);
 
         tap(article.findViewById(R.id.article_info_comment_more_iv));
         Activity all = next(article);
         assertEquals(MoreCommentActivity.class, all.getClass());
         waitFor("the reply with its quotes", () -> row(listOf(all), "楼上说得对") != null);
         assertTrue(texts(row(listOf(all), "楼上说得对")).contains(" : 同意楼上"));
+        assertEquals(0, quoting(listOf(all), "再说一句"));
+        for (int i = 1; row(listOf(all), "同意楼上") == null; i++) {
+            AppTestBase.row(listOf(all), i);
+        }
         assertEquals("2", texts(row(listOf(all), "同意楼上")).get(3));
     }
 
@@ -170,6 +200,7 @@ public class ReadingTest extends AppTestBase {
             list.setSelection(list.getCount() - 1);
             return row(list, "同感") != null;
         });
+        noRowLooksLiked(list);
     }
 
     @Test
@@ -188,13 +219,23 @@ public class ReadingTest extends AppTestBase {
         pull(refresh);
         waitFor("the refresh", () -> !refresh.isRefreshing() && list.getAdapter().getCount() == 10 + 2);
 
+        click(list, "前排围观，期待下一期", R.id.item_comment_like_linear);
+        toast("已赞");
+        click(list, "前排围观，期待下一期", R.id.item_comment_reply_iv);
+        send(all, "回复前排");
+        waitFor("the reply first", () -> row(list, "回复前排") != null);
+        noRowLooksLiked(list);
         send(all, "全部评论里发一条");
         waitFor("the new comment first", () -> {
             list.setSelection(0);
             return row(list, "全部评论里发一条") != null;
         });
+        assertEquals(0, quoting(list, "全部评论里发一条"));
         click(list, "全部评论里发一条", R.id.item_comment_like_linear);
         toast("已赞");
+        server.stop();
+        send(all, "发不出去");
+        toast("请求失败");
     }
 
     @Test
@@ -208,6 +249,9 @@ public class ReadingTest extends AppTestBase {
         send(teases, "再来一条");
         toast("吐槽成功");
         waitFor("the new tease", () -> shows(teases, "再来一条"));
+        server.stop();
+        send(teases, "发不出去");
+        toast("请求失败");
     }
 
     @Test
@@ -227,5 +271,7 @@ public class ReadingTest extends AppTestBase {
         Activity missing = start(open(CommonTextDetailsActivity.class, "999"));
         toast("内容不存在");
         assertFalse(shows(missing, "LV."));
+        tap(missing.findViewById(R.id.article_info_comment_more_iv));
+        assertEquals(null, shadowOf(missing).getNextStartedActivity());
     }
 }
