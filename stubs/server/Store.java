@@ -40,7 +40,7 @@ public class Store {
     }
 
     static class Series {
-        String tid, topid, typename, des, litpic, trend, author, status, source, ticai, cp;
+        String tid, topid, typename, des, litpic, trend, author, status, source, ticai, cp, opened;
         List<String[]> groups = new ArrayList<>();   // {tid, typename}
         List<Item> chapters = new ArrayList<>();     // oldest first
     }
@@ -239,6 +239,7 @@ public class Store {
                 sr.status = str(g, "status");
                 sr.source = str(g, "source");
                 sr.ticai = str(g, "ticai");
+                sr.opened = str(g, "opened");
                 sr.trend = String.valueOf(si % 3 + 1);
                 sr.litpic = "img/s" + sr.tid + ".png";
                 JsonArray groups = g.getAsJsonArray("groups");
@@ -531,7 +532,7 @@ public class Store {
     }
 
     String lasttime(Series s) {
-        return s.chapters.isEmpty() ? "" : s.chapters.get(s.chapters.size() - 1).uptime;
+        return s.chapters.isEmpty() ? s.opened : s.chapters.get(s.chapters.size() - 1).uptime;
     }
 
     String lasttime(Book b) {

@@ -1,6 +1,7 @@
 package com.alvara.mengcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,30 @@ import com.alvara.mengcp.activity.ContentCartoonCoverActivity;
 import com.alvara.mengcp.activity.ContentCartoonMoreActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverActivity;
 import com.alvara.mengcp.activity.ContentNovelCoverInfoActivity;
+import com.alvara.mengcp.activity.MainActivity;
+import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.customview.BannerShowView;
 import com.alvara.mengcp.entity.CommonBaseEntity;
 import com.alvara.mengcp.entity.NovelBooksEntity;
+import com.alvara.mengcp.utils.TimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the content tab of MainActivity, its home page, channel tabs, lists and covers. */
@@ -177,6 +192,46 @@ public class ContentTabTest extends AppTestBase {
             }
         }
         throw new AssertionError("no VIP item");
+    }
+
+    /** Runs the main looper for a while: long enough for an answer on its way to arrive. */
+    private static void aWhile(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a while", () -> System.currentTimeMillis() > until);
+    }
+
+    /**
+     * Puts a relay between the app and the content server from now on: requests pass through it,
+     * and the answers to path wait there until the returned gate opens.
+     */
+    private CountDownLatch holdAnswers(String path) throws IOException {
+        String target = server.baseUrl();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/app/", exchange -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(target + exchange.getRequestURI().toString().substring(5)).openConnection();
+            c.setRequestMethod(exchange.getRequestMethod());
+            if (exchange.getRequestMethod().equals("POST")) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            }
+            byte[] answer = c.getInputStream().readAllBytes();
+            try {
+                if (exchange.getRequestURI().getPath().endsWith(path)) {
+                    gate.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        relay.start();
+        Configs.WEB_PRE = "http://127.0.0.1:" + relay.getAddress().getPort() + "/app/";
+        return gate;
     }
 
     private static Activity home() throws Exception {
@@ -350,6 +405,24 @@ public class ContentTabTest extends AppTestBase {
         assertOpens(CommonImageDetailsActivity.class, item(newAll, 0).getId(), tap(newMore, newAll, 0));
     }
 
+    @Test
+    public void aSeriesWithoutChaptersComesLastWithNoTimeAndItsCoverShowsItsGroup() throws Exception {
+        Activity main = home();
+        Fragment f = channel(main, "漫画");
+        click(f.getView(), "同人漫画");
+        AbsListView series = list(f, R.id.content_cartoon_lv);
+        waitFor("the series of 12", () -> series.isShown() && rows(series) == 10);
+        scrollToBottom(series);
+        waitFor("page 2", () -> rows(series) == 12);
+        View last = row(series, ((ListView) series).getHeaderViewsCount() + 11);
+        assertTrue(texts(last).contains("新开连载 1"));
+        tap(last);
+        Activity cover = next(main);
+        waitFor("its group", () -> shows(cover, "正篇"));
+        // a time the pattern doesn't read is shown as it came
+        assertEquals("2016-01-15", TimeUtil.getTimeText("2016-01-15"));
+    }
+
     // ---- 5. novels ----
 
     @Test
@@ -382,6 +455,22 @@ public class ContentTabTest extends AppTestBase {
         scrollToBottom((ScrollView) book.findViewById(R.id.novel_book_sv));
         waitFor("page 2 of the chapters", () -> bookChapters.getCount() == 12);
         assertOpens(CommonTextDetailsActivity.class, item(bookChapters, 11).getId(), tap(book, bookChapters, 11));
+    }
+
+    @Test
+    public void aLateAnswerForTheNovelTabLeftIsDropped() throws Exception {
+        Activity main = home();
+        Fragment f = channel(main, "小说");
+        AbsListView list = list(f, R.id.content_novel_clv);
+        waitFor("the newest chapters", () -> rows(list) == 10);
+        CountDownLatch gate = holdAnswers("txt/tr");
+        click(f.getView(), "同人作品");
+        click(f.getView(), "原创作品");
+        waitFor("the authors", () -> rows(list) == 10 && find(f.getView(), "原创作者专栏 1") != null);
+        gate.countDown();
+        aWhile(1500);
+        assertEquals(10, rows(list));
+        assertEquals(null, find(f.getView(), "同人小说合集 1"));
     }
 
     // ---- 6. gallery and voice actors ----
@@ -421,6 +510,30 @@ public class ContentTabTest extends AppTestBase {
         scrollToBottom(list);
         waitFor("the end", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aTapOnACategoryHeaderOutsideItsCellsOpensNothing() throws Exception {
+        Activity main = home();
+        for (String title : new String[]{"图文", "视频"}) {
+            Fragment f = channel(main, title);
+            waitFor("the categories", () -> find(f.getView(), "全部") != null);
+            // the line above the first row of cells
+            tap(((ViewGroup) f.getView().findViewById(R.id.content_cartoon_class_viewgroup)).getChildAt(0));
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void theBannerStopsTurningWithItsScreen() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the home page", () -> shows(screen.get(), "图库合集"));
+        Field field = BannerShowView.class.getDeclaredField("scheduledExecutorService");
+        field.setAccessible(true);
+        ExecutorService timer = (ExecutorService) field.get(screen.get().findViewById(R.id.main_custom_banner));
+        assertFalse(timer.isShutdown());
+        screen.pause().stop().destroy();
+        assertTrue(timer.isShutdown());
     }
 
     @Test
