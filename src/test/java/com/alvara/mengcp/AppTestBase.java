@@ -89,9 +89,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as the seed user for tries. */
     public static void login() throws ClassNotFoundException {
+        login("mengcp", "123456");
+    }
+
+    public static void login(String name, String password) throws ClassNotFoundException {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_uername_et)).setText("mengcp");
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_uername_et)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
         tap(login.findViewById(R.id.login_button_tv));
         waitFor("the login", login::isFinishing);
     }

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +101,15 @@ public class ContributeTest extends AppTestBase {
         waitFor("upload " + count, () -> counter.getText().toString().equals("您已上传" + count + "张图片"));
     }
 
+    /** Presses the keys on the keyboard, with the field's cursor at at. */
+    private static void keys(EditText text, int at, int... codes) {
+        text.setSelection(at);
+        for (int code : codes) {
+            text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
     /** Mine → 和我相关: the unchecked topics list; returns the row that shows the title. */
     private View uncheckedTopic(String title) throws Exception {
         click(main, R.id.main_tab_mine);
@@ -147,6 +158,31 @@ public class ContributeTest extends AppTestBase {
         View row = uncheckedTopic("我的COS");
         assertTrue(texts(row).contains("COS"));
         assertEquals(1, picturesOf(row));
+    }
+
+    @Test
+    public void aPictureMarkerGoesWholeWhateverIsWrittenOrDeletedAroundIt() throws Exception {
+        login();
+        Activity screen = open(R.id.contribute_linear01);
+        EditText text = screen.findViewById(R.id.contribute_article_input_et);
+        type(screen, R.id.contribute_article_input_et, "正文");
+        text.setSelection(0);
+        // added at the end, wherever the cursor is
+        addPicture(screen, R.id.contribute_article_upload_message, 1);
+        keys(text, 1, KeyEvent.KEYCODE_DEL);
+        keys(text, 1, KeyEvent.KEYCODE_X);
+        keys(text, text.length(), KeyEvent.KEYCODE_DEL);
+        assertEquals("文x", text.getText().toString());
+
+        // text after two pictures, the second closed: a deletion in that text deletes one letter
+        GridView grid = screen.findViewById(R.id.contribute_article_cgv);
+        addPicture(screen, R.id.contribute_article_upload_message, 1);
+        waitFor("the picture", () -> grid.getCount() == 1);
+        addPicture(screen, R.id.contribute_article_upload_message, 2);
+        keys(text, text.length(), KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B);
+        tap(grid.getChildAt(1).findViewById(R.id.item_upload_image_close_iv));
+        keys(text, text.length(), KeyEvent.KEYCODE_DEL);
+        assertTrue(text.getText().toString(), text.getText().toString().matches("文x\\[img=[^\\]]+/\\]a"));
     }
 
     @Test

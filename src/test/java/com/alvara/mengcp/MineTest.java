@@ -316,6 +316,8 @@ public class MineTest extends AppTestBase {
         assertEquals("-1", LoginInfoManager.getLoginUid());
         assertEquals("点击头像登录", nick(main));
         assertEquals(LoginActivity.class, next(again).getClass());
+        // the password, left empty in the form, is kept
+        login();
     }
 
     @Test
@@ -367,6 +369,13 @@ public class MineTest extends AppTestBase {
         Activity about = open(main, R.id.index_mine_linear01, MineAboutMeActivity.class);
         ListView topics = list(about, R.id.aboutme_topic_lv);
         waitFor("the unchecked topic", () -> rows(topics) == 1 && shows(about, "待审的稿子"));
+        tap(about.findViewById(R.id.mine_aboutme_topic_title02));
+        waitFor("the first approved page", () -> rows(topics) == 10);
+        // back on the unchecked tab, whose one page came: the approved tab's next page doesn't hold
+        tap(about.findViewById(R.id.mine_aboutme_topic_title01));
+        waitFor("the unchecked topic", () -> rows(topics) == 1);
+        scrollToEnd(topics, false);
+        assertEquals("暂无数据", toast());
         tap(about.findViewById(R.id.mine_aboutme_topic_title02));
         pagesOn(topics, false);
         tapRow(topics, 1);
@@ -442,6 +451,42 @@ public class MineTest extends AppTestBase {
         tap(set.findViewById(R.id.common_title_right_tv));
         waitFor("the save", set::isFinishing);
         waitFor("the new avatar", () -> SmallUtil.getUserInfo().getData().getHeader().contains("/upload/"));
+    }
+
+    @Test
+    public void uncheckedTopicsShowPicturesOnlyForThoseThatHaveThem() throws Exception {
+        Activity main = mineLoggedIn();
+        for (int i = 1; i <= 8; i++) {
+            post("publish/submit_article", "sourceType=0&classID=21&title=" + URLEncoder.encode("稿子" + i, "UTF-8")
+                    + "&content=" + URLEncoder.encode(i <= 4 ? "[img=img/user1.png/]" : "没有图", "UTF-8"));
+        }
+        Activity about = open(main, R.id.index_mine_linear01, MineAboutMeActivity.class);
+        ListView topics = list(about, R.id.aboutme_topic_lv);
+        waitFor("the unchecked topics", () -> rows(topics) == 8);
+        // down and back up: row views are filled again with other topics
+        for (int i = 1; i <= 16; i++) {
+            View row = row(topics, i <= 8 ? i : 17 - i);
+            String title = ((TextView) row.findViewById(R.id.item_aboutme_topic_title)).getText().toString();
+            boolean pictures = Integer.parseInt(title.substring(2)) <= 4;
+            assertEquals(title, pictures, row.findViewById(R.id.item_aboutme_viewgroup_topic_linear).isShown());
+        }
+    }
+
+    @Test
+    public void aboutMeCommentsHideTheEmptyPanelOnceThereAreSome() throws Exception {
+        Activity main = mine();
+        post("user/regin", "username=newbie&password=abc&relpass=abc");
+        login("newbie", "abc");
+        Activity about = open(main, R.id.index_mine_linear01, MineAboutMeActivity.class);
+        tap(about.findViewById(R.id.mine_aboutme_title02));
+        View comments = fragmentView(about, 1);
+        waitFor("the empty panel", () -> comments.findViewById(R.id.common_nodata_linear).isShown());
+        post("pinglun/post_comment", "aid=1001&article=1001&key=" + URLEncoder.encode("新人报到", "UTF-8"));
+        // shown again, the tab loads anew
+        tap(about.findViewById(R.id.mine_aboutme_title01));
+        tap(about.findViewById(R.id.mine_aboutme_title02));
+        waitFor("the comment", () -> rows(list(comments, R.id.aboutme_comment_lv)) == 1);
+        assertFalse(comments.findViewById(R.id.common_nodata_linear).isShown());
     }
 
     @Test
