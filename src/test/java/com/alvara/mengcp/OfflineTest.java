@@ -39,6 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,7 +142,7 @@ public class OfflineTest extends AppTestBase {
         // The chapter's last page stays on its way until the second answer has come.
         List<CartoonInfoImageEntity> pages = DownloadService.getInstance().mEvent.getUrlList();
         CountDownLatch gate = new CountDownLatch(1);
-        HttpServer last = held(pages.get(pages.size() - 1), gate);
+        HttpServer last = held(pages.get(pages.size() - 1), gate, 200);
         tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the second answer", () -> "下载中，可在“我的”中查看".equals(ShadowToast.getTextOfLatestToast()));
         View vip = cell(grid, true);
@@ -154,35 +155,56 @@ public class OfflineTest extends AppTestBase {
         last.stop(0);
     }
 
-    @Test
-    public void startAllResumesAnUnfinishedChapterPauseStopsItAndDeleteRemovesItsFiles() throws Exception {
-        Activity main = startLauncher();
+    private Activity main;
+    private ActivityController<MineOffLineActivity> offlineScreen;
+    private OffLineEntity entry;
+    private List<File> files;
+    private HttpServer third;
+
+    /**
+     * Downloads the first chapter, then leaves what an app stopped after the chapter's second file
+     * leaves (the entry saved at index 1, the last two files missing, nothing queued); opens the
+     * offline screen, starts all and pauses while the third file is on its way, which comes with
+     * the answer status once the gate opens. Returns the offline screen.
+     */
+    private Activity pausedWhileTheThirdFileIsOnItsWay(CountDownLatch gate, int status) throws Exception {
+        main = startLauncher();
         createStartedService();
         tap(cartoonGrid(main).getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the download", () -> SmallUtil.getOffLineData() != null && SmallUtil.getOffLineData().getList().get(0).getIsOk());
-        // What an app stopped after the chapter's second file leaves: the entry saved at index 1,
-        // the last two files missing, nothing queued.
         OffLineEntities stored = SmallUtil.getOffLineData();
-        OffLineEntity entry = stored.getList().get(0);
+        entry = stored.getList().get(0);
         entry.setIndex(1);
         entry.setIsOk(false);
-        CountDownLatch gate = new CountDownLatch(1);
-        HttpServer third = held(entry.getContent().getImages().get(2), gate);
+        third = held(entry.getContent().getImages().get(2), gate, status);
         SmallUtil.saveOffLineData(Instance.gson.toJson(stored));
-        List<File> files = files(entry);
+        files = files(entry);
         assertTrue(files.get(2).delete() && files.get(3).delete());
 
-        Activity offline = start(new Intent(main, MineOffLineActivity.class));
+        offlineScreen = Robolectric.buildActivity(MineOffLineActivity.class, new Intent(main, MineOffLineActivity.class)).setup();
+        Activity offline = offlineScreen.get();
         View startAll = offline.findViewById(R.id.mine_offline_layout_download);
         View pause = offline.findViewById(R.id.mine_offline_layout_nodownload);
         tap(startAll);
         assertEquals(View.VISIBLE, pause.getVisibility());
         tap(pause);
         assertEquals(View.VISIBLE, startAll.getVisibility());
-        // Only the file on its way when paused (the third) still arrives.
-        gate.countDown();
+        return offline;
+    }
+
+    private static void aWhile() {
         long until = System.currentTimeMillis() + 1500;
         waitFor("a while", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void startAllResumesAnUnfinishedChapterPauseStopsItAndDeleteRemovesItsFiles() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        Activity offline = pausedWhileTheThirdFileIsOnItsWay(gate, 200);
+        View startAll = offline.findViewById(R.id.mine_offline_layout_download);
+        // Only the file on its way when paused (the third) still arrives.
+        gate.countDown();
+        aWhile();
         assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
         assertTrue(files.get(2).exists() && !files.get(3).exists());
 
@@ -206,18 +228,49 @@ public class OfflineTest extends AppTestBase {
         third.stop(0);
     }
 
+    @Test
+    public void aFileThatFailsWhilePausedIsPassedAndStartAllGoesOnWithTheNext() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        Activity offline = pausedWhileTheThirdFileIsOnItsWay(gate, 404);
+        gate.countDown();
+        aWhile();
+        assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
+        tap(offline.findViewById(R.id.mine_offline_layout_download));
+        waitFor("the download finished", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
+        assertTrue(!files.get(2).exists() && files.get(3).exists());
+        third.stop(0);
+    }
+
+    @Test
+    public void aChapterStartedWhileAFileOfAnotherIsOnItsWayKeepsItsOwnCount() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        pausedWhileTheThirdFileIsOnItsWay(gate, 200);
+        // back on the comics, where nothing is queued: a second chapter starts at once
+        offlineScreen.pause().stop().destroy();
+        tap(cartoonGrid(main).getChildAt(1).findViewById(R.id.common_item_gridveiw_download_ib));
+        waitFor("the second chapter downloaded", () -> SmallUtil.getOffLineData().getList().size() == 2
+                && SmallUtil.getOffLineData().getList().get(0).getIsOk());
+        // the first chapter's third file comes only now
+        gate.countDown();
+        aWhile();
+        assertEquals(files.size() - 1, SmallUtil.getOffLineData().getList().get(0).getIndex());
+        assertEquals(1, SmallUtil.getOffLineData().getList().get(1).getIndex());
+        third.stop(0);
+    }
+
     /**
-     * Serves the image's bytes from another port of this machine once the gate opens, so that its
-     * download stays on its way until then; the image's file name stays the same.
+     * Serves the image's bytes (or, with another status than 200, none) from another port of this
+     * machine once the gate opens, so that its download stays on its way until then; the image's
+     * file name stays the same.
      */
-    private static HttpServer held(CartoonInfoImageEntity image, CountDownLatch gate) throws Exception {
+    private static HttpServer held(CartoonInfoImageEntity image, CountDownLatch gate, int status) throws Exception {
         String url = image.getUrl();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {
                 gate.await();
-                byte[] bytes = get(url);
-                exchange.sendResponseHeaders(200, bytes.length);
+                byte[] bytes = status == 200 ? get(url) : new byte[0];
+                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
             } catch (Exception e) {
                 throw new IOException(e);
