@@ -158,6 +158,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a while: long enough for an answer on its way to arrive. */
+    public static void aWhile(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a while", () -> System.currentTimeMillis() > until);
+    }
+
     /** Every text of the shown views under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -194,12 +194,6 @@ public class ContentTabTest extends AppTestBase {
         throw new AssertionError("no VIP item");
     }
 
-    /** Runs the main looper for a while: long enough for an answer on its way to arrive. */
-    private static void aWhile(long millis) {
-        long until = System.currentTimeMillis() + millis;
-        waitFor("a while", () -> System.currentTimeMillis() > until);
-    }
-
     /**
      * Puts a relay between the app and the content server from now on: requests pass through it,
      * and the answers to path wait there until the returned gate opens.

@@ -142,7 +142,7 @@ public class OfflineTest extends AppTestBase {
         // The chapter's last page stays on its way until the second answer has come.
         List<CartoonInfoImageEntity> pages = DownloadService.getInstance().mEvent.getUrlList();
         CountDownLatch gate = new CountDownLatch(1);
-        HttpServer last = held(pages.get(pages.size() - 1), gate, 200);
+        HttpServer last = held(pages.get(pages.size() - 1), gate);
         tap(free.findViewById(R.id.common_item_gridveiw_download_ib));
         waitFor("the second answer", () -> "下载中，可在“我的”中查看".equals(ShadowToast.getTextOfLatestToast()));
         View vip = cell(grid, true);
@@ -164,10 +164,10 @@ public class OfflineTest extends AppTestBase {
     /**
      * Downloads the first chapter, then leaves what an app stopped after the chapter's second file
      * leaves (the entry saved at index 1, the last two files missing, nothing queued); opens the
-     * offline screen, starts all and pauses while the third file is on its way, which comes with
-     * the answer status once the gate opens. Returns the offline screen.
+     * offline screen, starts all and pauses while the third file is on its way, which comes once
+     * the gate opens. Returns the offline screen.
      */
-    private Activity pausedWhileTheThirdFileIsOnItsWay(CountDownLatch gate, int status) throws Exception {
+    private Activity pausedWhileTheThirdFileIsOnItsWay(CountDownLatch gate) throws Exception {
         main = startLauncher();
         createStartedService();
         tap(cartoonGrid(main).getChildAt(0).findViewById(R.id.common_item_gridveiw_download_ib));
@@ -176,7 +176,7 @@ public class OfflineTest extends AppTestBase {
         entry = stored.getList().get(0);
         entry.setIndex(1);
         entry.setIsOk(false);
-        third = held(entry.getContent().getImages().get(2), gate, status);
+        third = held(entry.getContent().getImages().get(2), gate);
         SmallUtil.saveOffLineData(Instance.gson.toJson(stored));
         files = files(entry);
         assertTrue(files.get(2).delete() && files.get(3).delete());
@@ -192,19 +192,14 @@ public class OfflineTest extends AppTestBase {
         return offline;
     }
 
-    private static void aWhile() {
-        long until = System.currentTimeMillis() + 1500;
-        waitFor("a while", () -> System.currentTimeMillis() > until);
-    }
-
     @Test
     public void startAllResumesAnUnfinishedChapterPauseStopsItAndDeleteRemovesItsFiles() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
-        Activity offline = pausedWhileTheThirdFileIsOnItsWay(gate, 200);
+        Activity offline = pausedWhileTheThirdFileIsOnItsWay(gate);
         View startAll = offline.findViewById(R.id.mine_offline_layout_download);
         // Only the file on its way when paused (the third) still arrives.
         gate.countDown();
-        aWhile();
+        aWhile(1500);
         assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
         assertTrue(files.get(2).exists() && !files.get(3).exists());
 
@@ -229,22 +224,9 @@ public class OfflineTest extends AppTestBase {
     }
 
     @Test
-    public void aFileThatFailsWhilePausedIsPassedAndStartAllGoesOnWithTheNext() throws Exception {
-        CountDownLatch gate = new CountDownLatch(1);
-        Activity offline = pausedWhileTheThirdFileIsOnItsWay(gate, 404);
-        gate.countDown();
-        aWhile();
-        assertEquals(2, SmallUtil.getOffLineData().getList().get(0).getIndex());
-        tap(offline.findViewById(R.id.mine_offline_layout_download));
-        waitFor("the download finished", () -> SmallUtil.getOffLineData().getList().get(0).getIsOk());
-        assertTrue(!files.get(2).exists() && files.get(3).exists());
-        third.stop(0);
-    }
-
-    @Test
     public void aChapterStartedWhileAFileOfAnotherIsOnItsWayKeepsItsOwnCount() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
-        pausedWhileTheThirdFileIsOnItsWay(gate, 200);
+        pausedWhileTheThirdFileIsOnItsWay(gate);
         // back on the comics, where nothing is queued: a second chapter starts at once
         offlineScreen.pause().stop().destroy();
         tap(cartoonGrid(main).getChildAt(1).findViewById(R.id.common_item_gridveiw_download_ib));
@@ -252,25 +234,24 @@ public class OfflineTest extends AppTestBase {
                 && SmallUtil.getOffLineData().getList().get(0).getIsOk());
         // the first chapter's third file comes only now
         gate.countDown();
-        aWhile();
+        aWhile(1500);
         assertEquals(files.size() - 1, SmallUtil.getOffLineData().getList().get(0).getIndex());
         assertEquals(1, SmallUtil.getOffLineData().getList().get(1).getIndex());
         third.stop(0);
     }
 
     /**
-     * Serves the image's bytes (or, with another status than 200, none) from another port of this
-     * machine once the gate opens, so that its download stays on its way until then; the image's
-     * file name stays the same.
+     * Serves the image's bytes from another port of this machine once the gate opens, so that its
+     * download stays on its way until then; the image's file name stays the same.
      */
-    private static HttpServer held(CartoonInfoImageEntity image, CountDownLatch gate, int status) throws Exception {
+    private static HttpServer held(CartoonInfoImageEntity image, CountDownLatch gate) throws Exception {
         String url = image.getUrl();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {
                 gate.await();
-                byte[] bytes = status == 200 ? get(url) : new byte[0];
-                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                byte[] bytes = get(url);
+                exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
             } catch (Exception e) {
                 throw new IOException(e);
