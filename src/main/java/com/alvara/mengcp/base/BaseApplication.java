@@ -48,8 +48,7 @@ public class BaseApplication extends Application {
     }
 
     private void openDownLoadService(){
-        Intent it = new Intent(this,DownloadService.class);
-        startService(it);
+        startService(new Intent(this,DownloadService.class));
     }
 
     public static BaseApplication getInstance() {

@@ -206,12 +206,12 @@ public class BannerShowView extends FrameLayout {
      */
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -220,9 +220,9 @@ public class BannerShowView extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos % imageViewsList.size()) {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.mipmap.img_home_banner_current);
+                    dotViewsList.get(i).setBackgroundResource(R.mipmap.img_home_banner_current);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.mipmap.img_home_banner_point);
+                    dotViewsList.get(i).setBackgroundResource(R.mipmap.img_home_banner_point);
                 }
             }
         }

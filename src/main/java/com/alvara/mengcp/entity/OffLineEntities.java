@@ -12,7 +12,7 @@ public class OffLineEntities {
         return list;
     }
 
-    public void setList(List<OffLineEntity> ArrayList) {
-        this.list = ArrayList;
+    public void setList(List<OffLineEntity> list) {
+        this.list = list;
     }
 }

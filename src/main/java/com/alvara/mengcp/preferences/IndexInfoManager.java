@@ -18,8 +18,7 @@ public class IndexInfoManager{
      */
     public static IndexJsonEntity getIndexInfo(){
         SharedPreferences share = BaseApplication.getInstance().getSharedPreferences("IndexInfo", Context.MODE_PRIVATE);
-        IndexJsonEntity bean = Instance.gson.fromJson(share.getString("index_json", ""), IndexJsonEntity.class);
-        return bean;
+        return Instance.gson.fromJson(share.getString("index_json", ""), IndexJsonEntity.class);
     }
 
     /**

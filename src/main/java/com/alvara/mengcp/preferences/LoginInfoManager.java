@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.alvara.mengcp.activity.LoginActivity;
 import com.alvara.mengcp.base.BaseApplication;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.common.Instance;
 import com.alvara.mengcp.entity.UserInfoJsonEntity;
 import com.alvara.mengcp.eventbus.ReLoginEvent;
@@ -39,8 +40,7 @@ public class LoginInfoManager{
 
     public static UserInfoJsonEntity getLoginInfo(){
         SharedPreferences share = BaseApplication.getInstance().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
-        UserInfoJsonEntity bean = Instance.gson.fromJson(share.getString("login_json", ""), UserInfoJsonEntity.class);
-        return bean;
+        return Instance.gson.fromJson(share.getString("login_json", ""), UserInfoJsonEntity.class);
     }
 
     public static boolean saveLoginInfo(String str){
@@ -61,7 +61,7 @@ public class LoginInfoManager{
             Toast.makeText(activity, "请登录账号", Toast.LENGTH_SHORT).show();
             // Login prompts use request code 200 and ReLogin uses 100, so onActivityResult can
             // tell the two apart.
-            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 200);
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), Constant.INTENT_FORRESULT_UPDATE);
             return false;
         }
         return true;
@@ -70,7 +70,7 @@ public class LoginInfoManager{
     public static boolean checkLogin(Fragment fragment){
         if( !isLogin() ){
             Toast.makeText(fragment.getActivity(), "请登录账号", Toast.LENGTH_SHORT).show();
-            fragment.startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), 200);
+            fragment.startActivityForResult(new Intent(fragment.getActivity(), LoginActivity.class), Constant.INTENT_FORRESULT_UPDATE);
             return false;
         }
         return true;
@@ -83,7 +83,7 @@ public class LoginInfoManager{
     public static void ReLogin(Activity activity){      //需要重新登录
         saveLoginInfo("-1", "");
         EventBus.getDefault().post(new ReLoginEvent(0));
-        activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), Constant.INTENT_RELOGIN);
     }
 
     /**
@@ -91,6 +91,6 @@ public class LoginInfoManager{
      * uid is left as it is and no event is posted.
      */
     public static void ReLogin(Fragment fragment){      //需要重新登录
-        fragment.startActivityForResult(new Intent(fragment.getContext(), LoginActivity.class), 100);
+        fragment.startActivityForResult(new Intent(fragment.getContext(), LoginActivity.class), Constant.INTENT_RELOGIN);
     }
 }

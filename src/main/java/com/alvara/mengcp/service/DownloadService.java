@@ -8,7 +8,6 @@ import android.util.Log;
 import com.alvara.mengcp.base.BaseApplication;
 import com.alvara.mengcp.common.Configs;
 import com.alvara.mengcp.common.Instance;
-import com.alvara.mengcp.entity.CartoonInfoImageEntity;
 import com.alvara.mengcp.entity.OffLineEntities;
 import com.alvara.mengcp.entity.OffLineEntity;
 import com.alvara.mengcp.eventbus.DownloadCartoonEvent;
@@ -72,7 +71,7 @@ public class DownloadService extends Service{
             ii = offLineList.get(offLineList.size() - mEvent.getIndex()).getIndex()+1 ;
             Log.e("download start","indexxxxxxxxxxxxxxxxxxxxxxxxx="+mEvent.getIndex());
         }
-        startD();
+        startDownload();
     }
     public int ii = 0;
     public DownloadCartoonEvent mEvent;
@@ -80,14 +79,14 @@ public class DownloadService extends Service{
      * Each finished or failed file calls back here, so only one request is in flight at a time.
      * The chain stops when the application's download flag is off or every url has been handled.
      */
-    public void startD(){
+    public void startDownload(){
         if( !BaseApplication.getInstance().getDownloadFlag() ){
             return;
         }
         if( ii >= mEvent.getUrlList().size() ){
             return;
         }
-        String url = ((CartoonInfoImageEntity) mEvent.getUrlList().get(ii)).getUrl();
+        String url = mEvent.getUrlList().get(ii).getUrl();
         httpDownload(url);
     }
 
@@ -136,7 +135,7 @@ public class DownloadService extends Service{
                         return;
                     }
                 }
-                startD();
+                startDownload();
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback){
@@ -166,7 +165,7 @@ public class DownloadService extends Service{
                         return;
                     }
                 }
-                startD();
+                startDownload();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex){

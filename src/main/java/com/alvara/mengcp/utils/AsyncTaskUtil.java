@@ -30,21 +30,21 @@ public class AsyncTaskUtil extends AsyncTask<Void, Void, String>{
         this.msg = msg;
     }
 
-    public AsyncTaskUtil(PullToRefreshScrollView listView){
-        this.scrollView = listView;
+    public AsyncTaskUtil(PullToRefreshScrollView scrollView){
+        this.scrollView = scrollView;
     }
 
-    public AsyncTaskUtil(PullToRefreshScrollView listView, String msg){
-        this.scrollView = listView;
+    public AsyncTaskUtil(PullToRefreshScrollView scrollView, String msg){
+        this.scrollView = scrollView;
         this.msg = msg;
     }
 
-    public AsyncTaskUtil(PullToRefreshGridView listView){
-        this.gridView = listView;
+    public AsyncTaskUtil(PullToRefreshGridView gridView){
+        this.gridView = gridView;
     }
 
-    public AsyncTaskUtil(PullToRefreshGridView listView, String msg){
-        this.gridView = listView;
+    public AsyncTaskUtil(PullToRefreshGridView gridView, String msg){
+        this.gridView = gridView;
         this.msg = msg;
     }
 

@@ -14,6 +14,7 @@ import com.alvara.mengcp.activity.CommonImageDetailsActivity;
 import com.alvara.mengcp.activity.CommonTextDetailsActivity;
 import com.alvara.mengcp.activity.CommonWebViewActivity;
 import com.alvara.mengcp.base.BaseApplication;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.common.Instance;
 import com.alvara.mengcp.entity.CommonBaseEntity;
 import com.alvara.mengcp.entity.MyCoverEntity;
@@ -29,8 +30,7 @@ public class SmallUtil{
      */
     public static int getScreenWidth(Context context){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -40,8 +40,7 @@ public class SmallUtil{
      */
     public static int getScreenHeith(Context context){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     /**
@@ -80,8 +79,7 @@ public class SmallUtil{
 
     public static MyCoverEntity getUserInfo(){
         SharedPreferences share = BaseApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        MyCoverEntity bean = Instance.gson.fromJson(share.getString("user_json", ""), MyCoverEntity.class);
-        return bean;
+        return Instance.gson.fromJson(share.getString("user_json", ""), MyCoverEntity.class);
     }
 
     /**
@@ -94,8 +92,7 @@ public class SmallUtil{
 
     public static OffLineEntities getOffLineData(){
         SharedPreferences share = BaseApplication.getInstance().getSharedPreferences("offLine", Context.MODE_PRIVATE);
-        OffLineEntities bean = Instance.gson.fromJson(share.getString("offline_json", ""), OffLineEntities.class);
-        return bean;
+        return Instance.gson.fromJson(share.getString("offline_json", ""), OffLineEntities.class);
     }
 
     public static boolean saveUserInfo(String str){
@@ -157,7 +154,7 @@ public class SmallUtil{
             path = file.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            activity.startActivityForResult(intent, 110);
+            activity.startActivityForResult(intent, Constant.INTENT_PHOTO);
         } else{
             Toast.makeText(activity, "请确认已经插入SD卡", Toast.LENGTH_SHORT).show();
         }
@@ -167,6 +164,6 @@ public class SmallUtil{
     public static void openAlbum(Activity activity){
         Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The picked image comes back under request code 120.
-        activity.startActivityForResult(intent, 120);
+        activity.startActivityForResult(intent, Constant.INTENT_ALBUM);
     }
 }
