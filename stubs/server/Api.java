@@ -21,18 +21,18 @@ import java.util.regex.Pattern;
 
 class Api {
 
-    private final Store s;
+    private final Store store;
     private final ContentServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     Api(Store store, ContentServer server) {
-        this.s = store;
+        this.store = store;
         this.server = server;
     }
 
     /** JSON answer of an endpoint, or null for an unknown path. */
     String call(ContentServer.Request r) {
-        synchronized (s) {
+        synchronized (store) {
             Map<String, Object> out = dispatch(r);
             return out == null ? null : gson.toJson(out);
         }
@@ -123,7 +123,7 @@ class Api {
 
     /** Items of page p (0-based), and sets "page": p+1 and "nextpage" on the answer. */
     private <T> List<T> page(List<T> all, int p, Map<String, Object> out) {
-        int from = Math.min(all.size(), p * s.pageSize), to = Math.min(all.size(), from + s.pageSize);
+        int from = Math.min(all.size(), p * store.pageSize), to = Math.min(all.size(), from + store.pageSize);
         out.put("page", p + 1);
         out.put("nextpage", to < all.size() ? "1" : "0");
         return new ArrayList<>(all.subList(from, to));
@@ -152,10 +152,10 @@ class Api {
     }
 
     private Map<String, Object> item(Store.Item it) {
-        Store.User a = s.user(it.uid);
-        String comments = str(s.commentsOf(it.id).size());
+        Store.User a = store.user(it.uid);
+        String comments = str(store.commentsOf(it.id).size());
         return m("id", it.id, "title", it.title, "litpic", abs(it.litpic), "uheader", abs(a.header),
-                "userinfo", m("nick", a.nick, "comment", comments, "tucao", str(s.teasesOf(it.id, 0).size())),
+                "userinfo", m("nick", a.nick, "comment", comments, "tucao", str(store.teasesOf(it.id, 0).size())),
                 "comments", comments, "des", it.des, "uptime", it.uptime, "trend", it.trend, "isVip", it.isVip,
                 "arcurl", abs("arc/" + it.id + ".html"), "distype", it.distype, "typename", it.typename,
                 "image", thumbs(it));
@@ -170,22 +170,22 @@ class Api {
     }
 
     private Map<String, Object> cuser(String uid) {
-        Store.User u = s.user(uid);
+        Store.User u = store.user(uid);
         return m("header", abs(u.header), "nick", u.nick, "level", u.level);
     }
 
     private List<Store.Medal> shownMedals(Store.User u) {
         List<Store.Medal> r = new ArrayList<>();
         for (String[] um : u.medals) {
-            if (um[1].equals("1") && s.medal(um[0]) != null) {
-                r.add(s.medal(um[0]));
+            if (um[1].equals("1") && store.medal(um[0]) != null) {
+                r.add(store.medal(um[0]));
             }
         }
         return r;
     }
 
     private Map<String, Object> author(String uid) {
-        Store.User u = s.user(uid);
+        Store.User u = store.user(uid);
         List<String> medal = new ArrayList<>();
         for (Store.Medal md : shownMedals(u)) {
             medal.add(abs(md.icon));
@@ -195,7 +195,7 @@ class Api {
 
     private Map<String, Object> badge(Store.User u) {
         int level = Integer.parseInt(u.level);
-        return m("title", s.levels.get(Math.max(0, Math.min(level, s.levels.size() - 1))));
+        return m("title", store.levels.get(Math.max(0, Math.min(level, store.levels.size() - 1))));
     }
 
     private Map<String, Object> medal(Store.Medal md, Store.User u) {
@@ -212,8 +212,8 @@ class Api {
     /** The comment block of article/info and manhua/view: link and the newest comments. */
     private Map<String, Object> commentBlock(Store.Item it) {
         List<Object> l = new ArrayList<>();
-        for (Store.Comment c : s.commentsOf(it.id)) {
-            if (l.size() == s.pageSize) {
+        for (Store.Comment c : store.commentsOf(it.id)) {
+            if (l.size() == store.pageSize) {
                 break;
             }
             l.add(m("cid", c.cid, "userinfo", cuser(c.uid), "comment", c.text, "good", c.good, "isBlank", "0"));
@@ -223,7 +223,7 @@ class Api {
 
     private Map<String, Object> seriesInfo(Store.Series sr) {
         return m("tid", sr.tid, "typename", sr.typename, "cp", sr.cp, "author", sr.author, "des", sr.des,
-                "lasttime", s.lasttime(sr), "litpic", abs(sr.litpic), "trend", sr.trend, "parentID", sr.topid);
+                "lasttime", store.lasttime(sr), "litpic", abs(sr.litpic), "trend", sr.trend, "parentID", sr.topid);
     }
 
     // ---- public content ----
@@ -231,19 +231,19 @@ class Api {
     private Map<String, Object> index() {
         Map<String, Object> data = new LinkedHashMap<>();
         List<Object> slide = new ArrayList<>();
-        for (JsonElement e : s.index.getAsJsonArray("slide")) {
+        for (JsonElement e : store.index.getAsJsonArray("slide")) {
             JsonObject o = e.getAsJsonObject();
             slide.add(m("id", Store.str(o, "id"), "litpic", abs(Store.str(o, "litpic"))));
         }
         data.put("slide", slide);
         List<Store.Item> commend = new ArrayList<>();
-        for (JsonElement e : s.index.getAsJsonArray("commend")) {
-            commend.add(s.itemById.get(e.getAsString()));
+        for (JsonElement e : store.index.getAsJsonArray("commend")) {
+            commend.add(store.itemById.get(e.getAsString()));
         }
         data.put("commend", items(commend));
-        for (Map.Entry<String, JsonElement> e : s.index.getAsJsonObject("sections").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : store.index.getAsJsonObject("sections").entrySet()) {
             JsonArray sec = e.getValue().getAsJsonArray();
-            List<Store.Item> l = s.ofChannel(sec.get(0).getAsString());
+            List<Store.Item> l = store.ofChannel(sec.get(0).getAsString());
             data.put(e.getKey(), items(l.subList(0, Math.min(l.size(), sec.get(1).getAsInt()))));
         }
         Map<String, Object> out = ok();
@@ -252,7 +252,7 @@ class Api {
     }
 
     private Map<String, Object> getClass(ContentServer.Request r) {
-        List<String[]> l = s.classes.get(r.p("channel"));
+        List<String[]> l = store.classes.get(r.p("channel"));
         if (l == null) {
             return fail("频道不存在");
         }
@@ -271,8 +271,8 @@ class Api {
             return fail("缺少分类");
         }
         List<Store.Item> l = new ArrayList<>();
-        for (Store.Item it : s.items) {
-            boolean inChannel = channel == null ? it.tid.equals(tid) && s.classes.containsKey(it.channel)
+        for (Store.Item it : store.items) {
+            boolean inChannel = channel == null ? it.tid.equals(tid) && store.classes.containsKey(it.channel)
                     : it.channel.equals(channel) && (tid.equals("0") || it.tid.equals(tid));
             if (inChannel) {
                 l.add(it);
@@ -284,7 +284,7 @@ class Api {
     }
 
     private Map<String, Object> articleInfo(ContentServer.Request r) {
-        Store.Item it = s.itemById.get(String.valueOf(r.p("id")));
+        Store.Item it = store.itemById.get(String.valueOf(r.p("id")));
         if (it == null) {
             return fail("内容不存在");
         }
@@ -296,7 +296,7 @@ class Api {
 
     private Map<String, Object> newCartoon(ContentServer.Request r) {
         List<Store.Item> l = new ArrayList<>();
-        for (Store.Series sr : s.series) {
+        for (Store.Series sr : store.series) {
             if (sr.topid.equals(r.p("tid"))) {
                 l.addAll(sr.chapters);
             }
@@ -308,17 +308,17 @@ class Api {
 
     private Map<String, Object> cartoonBooks(ContentServer.Request r) {
         List<Store.Series> l = new ArrayList<>();
-        for (Store.Series sr : s.series) {
+        for (Store.Series sr : store.series) {
             if (sr.topid.equals(r.p("tid"))) {
                 l.add(sr);
             }
         }
-        l.sort((a, b) -> s.lasttime(b).compareTo(s.lasttime(a)));
+        l.sort((a, b) -> store.lasttime(b).compareTo(store.lasttime(a)));
         Map<String, Object> out = ok();
         List<Object> data = new ArrayList<>();
         for (Store.Series sr : page(l, pageOf(r), out)) {
             data.add(m("tid", sr.tid, "topid", sr.topid, "trend", sr.trend, "parentID", sr.topid, "typename", sr.typename,
-                    "litpic", abs(sr.litpic), "des", sr.des, "lasttime", s.lasttime(sr), "author", sr.author,
+                    "litpic", abs(sr.litpic), "des", sr.des, "lasttime", store.lasttime(sr), "author", sr.author,
                     "status", sr.status, "source", sr.source, "ticai", sr.ticai, "cp", sr.cp));
         }
         out.put("data", data);
@@ -326,16 +326,16 @@ class Api {
     }
 
     private Map<String, Object> cartoonView(ContentServer.Request r) {
-        Store.Item it = s.itemById.get(String.valueOf(r.p("id")));
+        Store.Item it = store.itemById.get(String.valueOf(r.p("id")));
         if (it == null) {
             return fail("内容不存在");
         }
-        Store.User a = s.user(it.uid);
+        Store.User a = store.user(it.uid);
         String source = it.series != null ? it.series.source : "萌次元";
         String authorName = it.series != null ? it.series.author : a.nick;
         List<Object> images = new ArrayList<>();
         for (int k = 0; k < it.pages.size(); k++) {
-            List<Store.Tease> ts = s.teasesOf(it.id, k + 1);
+            List<Store.Tease> ts = store.teasesOf(it.id, k + 1);
             List<Object> tucao = new ArrayList<>();
             for (Store.Tease t : ts.subList(0, Math.min(3, ts.size()))) {
                 tucao.add(m("userinfo", cuser(t.uid), "content", t.text));
@@ -350,7 +350,7 @@ class Api {
     }
 
     private Map<String, Object> cartoonCover(ContentServer.Request r) {
-        Store.Series sr = s.seriesOf(String.valueOf(r.p("tid")));
+        Store.Series sr = store.seriesOf(String.valueOf(r.p("tid")));
         if (sr == null) {
             return fail("漫画不存在");
         }
@@ -372,7 +372,7 @@ class Api {
     }
 
     private Map<String, Object> cartoonMore(ContentServer.Request r) {
-        Store.Series sr = s.seriesOf(String.valueOf(r.p("tid")));
+        Store.Series sr = store.seriesOf(String.valueOf(r.p("tid")));
         if (sr == null) {
             return fail("漫画不存在");
         }
@@ -395,17 +395,17 @@ class Api {
 
     private Map<String, Object> novelCats(ContentServer.Request r, String kind) {
         List<Store.NovelCat> l = new ArrayList<>();
-        for (Store.NovelCat c : s.novelCats) {
+        for (Store.NovelCat c : store.novelCats) {
             if (c.kind.equals(kind)) {
                 l.add(c);
             }
         }
-        l.sort((a, b) -> s.lasttime(b).compareTo(s.lasttime(a)));
+        l.sort((a, b) -> store.lasttime(b).compareTo(store.lasttime(a)));
         Map<String, Object> out = ok();
         List<Object> data = new ArrayList<>();
         for (Store.NovelCat c : page(l, pageOf(r), out)) {
             data.add(m("tid", c.tid, "topid", "686", "trend", c.trend, "parentID", "686", "typename", c.typename,
-                    "des", c.des, "litpic", abs(c.litpic), "lasttime", s.lasttime(c), "status", "连载中"));
+                    "des", c.des, "litpic", abs(c.litpic), "lasttime", store.lasttime(c), "status", "连载中"));
         }
         out.put("data", data);
         return out;
@@ -413,7 +413,7 @@ class Api {
 
     private Map<String, Object> newNovel(ContentServer.Request r) {
         Map<String, Object> out = ok();
-        out.put("data", items(page(s.ofChannel("686"), pageOf(r), out)));
+        out.put("data", items(page(store.ofChannel("686"), pageOf(r), out)));
         return out;
     }
 
@@ -426,25 +426,25 @@ class Api {
     }
 
     private Map<String, Object> novelHome(ContentServer.Request r) {
-        Store.NovelCat c = s.novelCat(String.valueOf(r.p("tid")));
+        Store.NovelCat c = store.novelCat(String.valueOf(r.p("tid")));
         if (c == null) {
             return fail("小说不存在");
         }
         List<Store.Book> byNew = new ArrayList<>(c.books);
-        byNew.sort((a, b) -> s.lasttime(b).compareTo(s.lasttime(a)));
+        byNew.sort((a, b) -> store.lasttime(b).compareTo(store.lasttime(a)));
         List<Object> newbook = new ArrayList<>(), books = new ArrayList<>();
         newbook.add(bookRow(byNew.get(0)));
         for (Store.Book b : c.books) {
             books.add(bookRow(b));
         }
         Map<String, Object> out = ok();
-        out.put("data", m("info", m("litpic", abs(c.litpic), "typename", c.typename, "des", c.des, "lasttime", s.lasttime(c)),
+        out.put("data", m("info", m("litpic", abs(c.litpic), "typename", c.typename, "des", c.des, "lasttime", store.lasttime(c)),
                 "newbook", newbook, "books", books));
         return out;
     }
 
     private Map<String, Object> novelBook(ContentServer.Request r) {
-        Store.Book b = s.book(String.valueOf(r.p("tid")));
+        Store.Book b = store.book(String.valueOf(r.p("tid")));
         if (b == null) {
             return fail("小说不存在");
         }
@@ -461,7 +461,7 @@ class Api {
             return fail("请输入关键词");
         }
         List<Store.Item> l = new ArrayList<>();
-        for (Store.Item it : s.ofChannel(String.valueOf(r.p("channel")))) {
+        for (Store.Item it : store.ofChannel(String.valueOf(r.p("channel")))) {
             if (it.title.contains(key)) {
                 l.add(it);
             }
@@ -472,20 +472,20 @@ class Api {
     }
 
     private Map<String, Object> commentList(ContentServer.Request r) {
-        Store.Item it = s.itemById.get(String.valueOf(r.p("id")));
+        Store.Item it = store.itemById.get(String.valueOf(r.p("id")));
         if (it == null) {
             return fail("内容不存在");
         }
         Map<String, Object> out = ok();
         List<Object> list = new ArrayList<>();
-        for (Store.Comment c : page(s.commentsOf(it.id), pageOf(r), out)) {
+        for (Store.Comment c : page(store.commentsOf(it.id), pageOf(r), out)) {
             List<Store.Comment> chain = new ArrayList<>();
             for (Store.Comment q = c.replyTo; q != null; q = q.replyTo) {
                 chain.add(0, q);
             }
             List<Object> citation = new ArrayList<>();
             for (Store.Comment q : chain) {
-                citation.add(m("nick", s.user(q.uid).nick, "txt", q.text));
+                citation.add(m("nick", store.user(q.uid).nick, "txt", q.text));
             }
             list.add(m("cid", c.cid, "userinfo", cuser(c.uid), "comment", c.text, "good", c.good, "citation", citation));
         }
@@ -494,7 +494,7 @@ class Api {
     }
 
     private Map<String, Object> like(ContentServer.Request r) {
-        Store.Comment c = s.comment(String.valueOf(r.p("cid")));
+        Store.Comment c = store.comment(String.valueOf(r.p("cid")));
         if (c == null) {
             return fail("评论不存在");
         }
@@ -509,12 +509,12 @@ class Api {
         } catch (RuntimeException e) {
             return fail("参数错误");
         }
-        if (s.itemById.get(String.valueOf(r.p("id"))) == null) {
+        if (store.itemById.get(String.valueOf(r.p("id"))) == null) {
             return fail("内容不存在");
         }
         Map<String, Object> out = ok();
         List<Object> list = new ArrayList<>();
-        for (Store.Tease t : page(s.teasesOf(r.p("id"), num), pageOf(r), out)) {
+        for (Store.Tease t : page(store.teasesOf(r.p("id"), num), pageOf(r), out)) {
             list.add(m("userinfo", cuser(t.uid), "content", t.text));
         }
         out.put("data", m("list", list));
@@ -522,7 +522,7 @@ class Api {
     }
 
     private Map<String, Object> publishClasses(String key, String search) {
-        JsonElement tree = key == null ? null : s.publish.get(key);
+        JsonElement tree = key == null ? null : store.publish.get(key);
         if (tree == null) {
             return fail("分类不存在");
         }
@@ -565,12 +565,12 @@ class Api {
     // ---- accounts ----
 
     private Map<String, Object> login(ContentServer.Request r) {
-        Store.User u = s.userByName(String.valueOf(r.p("username")).trim());
+        Store.User u = store.userByName(String.valueOf(r.p("username")).trim());
         if (u == null || !u.password.equals(r.p("password"))) {
             return fail("用户名或密码错误");
         }
         String sign = UUID.randomUUID().toString().replace("-", "");
-        s.signs.put(sign, u.uid);
+        store.signs.put(sign, u.uid);
         Map<String, Object> out = ok();
         out.put("login", m("uid", u.uid, "sign", sign));
         return out;
@@ -582,7 +582,7 @@ class Api {
         if (name.isEmpty()) {
             return fail("用户名不能为空");
         }
-        if (s.userByName(name) != null) {
+        if (store.userByName(name) != null) {
             return fail("用户名已被注册");
         }
         if (password.isEmpty()) {
@@ -592,23 +592,23 @@ class Api {
             return fail("两次输入的密码不一致");
         }
         Store.User u = new Store.User();
-        s.fillUser(u, s.newUser);
+        store.fillUser(u, store.newUser);
         int max = 0;
-        for (Store.User x : s.users) {
+        for (Store.User x : store.users) {
             max = Math.max(max, Integer.parseInt(x.uid));
         }
         u.uid = str(max + 1);
         u.username = name;
         u.password = password;
         u.nick = name;
-        s.users.add(u);
+        store.users.add(u);
         return ok();
     }
 
     /** Endpoints sent with UID and SIGN: "1001" unless they belong to a logged-in user; success carries login. */
     private Map<String, Object> authed(ContentServer.Request r) {
         String uid = r.header("UID"), sign = r.header("SIGN");
-        Store.User u = sign == null || uid == null || !uid.equals(s.signs.get(sign)) ? null : s.user(uid);
+        Store.User u = sign == null || uid == null || !uid.equals(store.signs.get(sign)) ? null : store.user(uid);
         if (u == null) {
             return m("status", "error", "error_code", "1001", "error_message", "登录已失效，请重新登录");
         }
@@ -643,7 +643,7 @@ class Api {
 
     private Map<String, Object> postCommentAs(ContentServer.Request r, Store.User u) {
         String itemId = r.p("article") != null ? r.p("article") : r.p("aid");
-        Store.Item it = s.itemById.get(String.valueOf(itemId));
+        Store.Item it = store.itemById.get(String.valueOf(itemId));
         if (it == null) {
             return fail("内容不存在");
         }
@@ -653,25 +653,25 @@ class Api {
         }
         Store.Comment reply = null;
         if (r.p("cid") != null && !r.p("cid").isEmpty()) {
-            reply = s.comment(r.p("cid"));
+            reply = store.comment(r.p("cid"));
             if (reply == null || !reply.itemId.equals(it.id)) {
                 return fail("回复的评论不存在");
             }
         }
         Store.Comment c = new Store.Comment();
-        c.cid = str(s.nextCid++);
+        c.cid = str(store.nextCid++);
         c.itemId = it.id;
         c.uid = u.uid;
         c.text = text;
         c.good = "0";
-        c.time = s.now();
+        c.time = store.now();
         c.replyTo = reply;
-        s.comments.add(c);
+        store.comments.add(c);
         return ok();
     }
 
     private Map<String, Object> postTeaseAs(ContentServer.Request r, Store.User u) {
-        Store.Item it = s.itemById.get(String.valueOf(r.p("aid")));
+        Store.Item it = store.itemById.get(String.valueOf(r.p("aid")));
         if (it == null) {
             return fail("内容不存在");
         }
@@ -693,8 +693,8 @@ class Api {
         t.num = num;
         t.uid = u.uid;
         t.text = text;
-        t.time = s.now();
-        s.teases.add(t);
+        t.time = store.now();
+        store.teases.add(t);
         return ok();
     }
 
@@ -715,24 +715,24 @@ class Api {
         if (dot >= 0 && p.filename.length() - dot <= 5) {
             ext = p.filename.substring(dot).toLowerCase();
         }
-        String name = "upload/" + (s.nextUpload++) + ext;
+        String name = "upload/" + (store.nextUpload++) + ext;
         Store.Upload u = new Store.Upload();
         u.data = p.data;
         u.type = ext.equals(".png") ? "image/png" : ext.equals(".jpg") || ext.equals(".jpeg") ? "image/jpeg"
                 : ext.equals(".gif") ? "image/gif" : p.type;
-        s.uploads.put(name, u);
+        store.uploads.put(name, u);
         return name;
     }
 
     Store.Upload upload(String path) {
-        synchronized (s) {
-            return s.uploads.get(path);
+        synchronized (store) {
+            return store.uploads.get(path);
         }
     }
 
     private Map<String, Object> myCover(Store.User u) {
         int unread = 0;
-        for (Store.Message msg : s.messages) {
+        for (Store.Message msg : store.messages) {
             if (msg.uid.equals(u.uid) && !msg.read) {
                 unread++;
             }
@@ -749,7 +749,7 @@ class Api {
 
     private List<Store.Item> itemsBy(Store.User u) {
         List<Store.Item> l = new ArrayList<>();
-        for (Store.Item it : s.items) {
+        for (Store.Item it : store.items) {
             if (it.uid.equals(u.uid)) {
                 l.add(it);
             }
@@ -760,7 +760,7 @@ class Api {
     private Map<String, Object> myMedal(Store.User u) {
         List<Object> list = new ArrayList<>();
         for (String[] um : u.medals) {
-            Store.Medal md = s.medal(um[0]);
+            Store.Medal md = store.medal(um[0]);
             if (md != null) {
                 list.add(medal(md, u));
             }
@@ -774,7 +774,7 @@ class Api {
     private Map<String, Object> allMedals(ContentServer.Request r, Store.User u) {
         Map<String, Object> out = ok();
         List<Object> list = new ArrayList<>();
-        for (Store.Medal md : page(s.medals, 0, out)) {
+        for (Store.Medal md : page(store.medals, 0, out)) {
             list.add(medal(md, u));
         }
         out.put("data", m("nick", u.nick, "medals", list));
@@ -791,7 +791,7 @@ class Api {
     }
 
     private Map<String, Object> takeMedal(ContentServer.Request r, Store.User u) {
-        Store.Medal md = s.medal(String.valueOf(r.p("id")));
+        Store.Medal md = store.medal(String.valueOf(r.p("id")));
         if (md == null) {
             return fail("勋章不存在");
         }
@@ -816,9 +816,9 @@ class Api {
 
     private Map<String, Object> myMessages(ContentServer.Request r, Store.User u) {
         List<Store.Message> l = new ArrayList<>();
-        for (int i = s.messages.size() - 1; i >= 0; i--) {
-            if (s.messages.get(i).uid.equals(u.uid)) {
-                l.add(s.messages.get(i));
+        for (int i = store.messages.size() - 1; i >= 0; i--) {
+            if (store.messages.get(i).uid.equals(u.uid)) {
+                l.add(store.messages.get(i));
             }
         }
         l.sort((a, b) -> b.time.compareTo(a.time));
@@ -840,9 +840,9 @@ class Api {
 
     private Map<String, Object> myCheckTopic(ContentServer.Request r, Store.User u) {
         List<Store.Topic> l = new ArrayList<>();
-        for (int i = s.topics.size() - 1; i >= 0; i--) {
-            if (s.topics.get(i).uid.equals(u.uid)) {
-                l.add(s.topics.get(i));
+        for (int i = store.topics.size() - 1; i >= 0; i--) {
+            if (store.topics.get(i).uid.equals(u.uid)) {
+                l.add(store.topics.get(i));
             }
         }
         Map<String, Object> out = ok();
@@ -861,9 +861,9 @@ class Api {
     /** Comments by the user, on the user's items, or replying to the user's comments; newest first. */
     private Map<String, Object> myComments(ContentServer.Request r, Store.User u) {
         List<Store.Comment> l = new ArrayList<>();
-        for (int i = s.comments.size() - 1; i >= 0; i--) {
-            Store.Comment c = s.comments.get(i);
-            if (c.uid.equals(u.uid) || s.itemById.get(c.itemId).uid.equals(u.uid)
+        for (int i = store.comments.size() - 1; i >= 0; i--) {
+            Store.Comment c = store.comments.get(i);
+            if (c.uid.equals(u.uid) || store.itemById.get(c.itemId).uid.equals(u.uid)
                     || c.replyTo != null && c.replyTo.uid.equals(u.uid)) {
                 l.add(c);
             }
@@ -871,9 +871,9 @@ class Api {
         Map<String, Object> out = ok();
         List<Object> list = new ArrayList<>();
         for (Store.Comment c : page(l, pageOf(r), out)) {
-            Store.User a = s.user(c.uid);
+            Store.User a = store.user(c.uid);
             list.add(m("header", abs(a.header), "username", a.nick, "time", c.time, "comment", c.text,
-                    "title", s.itemById.get(c.itemId).title));
+                    "title", store.itemById.get(c.itemId).title));
         }
         out.put("data", m("nick", u.nick, "list", list));
         return out;
@@ -882,18 +882,18 @@ class Api {
     /** Teases by the user or on the user's items; newest first. */
     private Map<String, Object> myTeases(ContentServer.Request r, Store.User u) {
         List<Store.Tease> l = new ArrayList<>();
-        for (int i = s.teases.size() - 1; i >= 0; i--) {
-            Store.Tease t = s.teases.get(i);
-            if (t.uid.equals(u.uid) || s.itemById.get(t.itemId).uid.equals(u.uid)) {
+        for (int i = store.teases.size() - 1; i >= 0; i--) {
+            Store.Tease t = store.teases.get(i);
+            if (t.uid.equals(u.uid) || store.itemById.get(t.itemId).uid.equals(u.uid)) {
                 l.add(t);
             }
         }
         Map<String, Object> out = ok();
         List<Object> list = new ArrayList<>();
         for (Store.Tease t : page(l, pageOf(r), out)) {
-            Store.User a = s.user(t.uid);
+            Store.User a = store.user(t.uid);
             list.add(m("header", abs(a.header), "user", a.nick, "time", t.time, "content", t.text,
-                    "title", s.itemById.get(t.itemId).title));
+                    "title", store.itemById.get(t.itemId).title));
         }
         out.put("data", m("nick", u.nick, "list", list));
         return out;
@@ -902,20 +902,20 @@ class Api {
     /** Others' items the user watches: those commented on or teased (latest first), then the seed's watch list. */
     private Map<String, Object> onlook(ContentServer.Request r, Store.User u) {
         Set<String> ids = new LinkedHashSet<>();
-        for (int i = s.comments.size() - 1; i >= 0; i--) {
-            if (s.comments.get(i).uid.equals(u.uid)) {
-                ids.add(s.comments.get(i).itemId);
+        for (int i = store.comments.size() - 1; i >= 0; i--) {
+            if (store.comments.get(i).uid.equals(u.uid)) {
+                ids.add(store.comments.get(i).itemId);
             }
         }
-        for (int i = s.teases.size() - 1; i >= 0; i--) {
-            if (s.teases.get(i).uid.equals(u.uid)) {
-                ids.add(s.teases.get(i).itemId);
+        for (int i = store.teases.size() - 1; i >= 0; i--) {
+            if (store.teases.get(i).uid.equals(u.uid)) {
+                ids.add(store.teases.get(i).itemId);
             }
         }
         ids.addAll(u.watch);
         List<Store.Item> l = new ArrayList<>();
         for (String id : ids) {
-            Store.Item it = s.itemById.get(id);
+            Store.Item it = store.itemById.get(id);
             if (it != null && !it.uid.equals(u.uid)) {
                 l.add(it);
             }
@@ -970,8 +970,8 @@ class Api {
         t.sourceType = r.p("sourceType");
         t.source = r.p("source");
         t.author = r.p("author");
-        t.typename = s.publishTypename(String.valueOf(r.p("classID")));
-        t.uptime = s.now();
+        t.typename = store.publishTypename(String.valueOf(r.p("classID")));
+        t.uptime = store.now();
         if (article) {
             t.content = r.p("content") == null ? "" : r.p("content");
             Matcher mt = IMG.matcher(t.content);
@@ -981,7 +981,7 @@ class Api {
         } else {
             t.images.addAll(r.all("images[]"));
         }
-        s.topics.add(t);
+        store.topics.add(t);
         return ok();
     }
 
@@ -998,16 +998,16 @@ class Api {
 
     /** HTML of arc/ID.html, msg/ID.html and publish/study, or null. */
     String page(String path) {
-        synchronized (s) {
+        synchronized (store) {
             if (path.equals("publish/study")) {
-                return html("投稿教程", s.study);
+                return html("投稿教程", store.study);
             }
             Matcher mt = Pattern.compile("(arc|msg)/([^/]+)\\.html").matcher(path);
             if (!mt.matches()) {
                 return null;
             }
             if (mt.group(1).equals("arc")) {
-                Store.Item it = s.itemById.get(mt.group(2));
+                Store.Item it = store.itemById.get(mt.group(2));
                 if (it == null) {
                     return null;
                 }
@@ -1017,7 +1017,7 @@ class Api {
                 }
                 return html(it.title, b.toString());
             }
-            for (Store.Message msg : s.messages) {
+            for (Store.Message msg : store.messages) {
                 if (msg.id.equals(mt.group(2))) {
                     return html(msg.title, "<p>" + esc(msg.time) + "</p><p>" + esc(msg.body) + "</p>");
                 }
