@@ -28,7 +28,6 @@ import com.alvara.mengcp.entity.CartoonInfoJsonEntity;
 import com.alvara.mengcp.entity.CommonCommentListEntity;
 import com.alvara.mengcp.entity.JsonEntity;
 import com.alvara.mengcp.entity.JsonLoginEntity;
-import com.alvara.mengcp.entity.OffLineEntity;
 import com.alvara.mengcp.http.VHttpRequestCallBack;
 import com.alvara.mengcp.http.VHttpRequestHelper;
 import com.alvara.mengcp.preferences.LoginInfoManager;
@@ -127,9 +126,8 @@ public class CommonImageDetailsActivity extends BaseActivity implements CartoonS
             id = getIntent().getStringExtra("id");
             httpGetCartoonInfo();
         } else {
-            // The position must be a valid index into the offline list, and that entry must be an
-            // OffLineEntity.
-            CartoonInfoDataEntity dataEntity = ((OffLineEntity) SmallUtil.getOffLineData().getList().get(pos)).getContent();
+            // The position must be a valid index into the offline list.
+            CartoonInfoDataEntity dataEntity = SmallUtil.getOffLineData().getList().get(pos).getContent();
             aid = dataEntity.getComment().getLink().getAid();
             id = dataEntity.getInfo().getId();
             tid = dataEntity.getInfo().getTid();
@@ -345,7 +343,7 @@ public class CommonImageDetailsActivity extends BaseActivity implements CartoonS
      */
     private void setCartoonText(CartoonInfoDataEntity cartoonInfoDataEntity) {
         // These options keep GIFs animated and fit the medal images inside their bounds.
-        ImageOptions imageOptions2 = new ImageOptions.Builder().setIgnoreGif(false)
+        ImageOptions medalImageOptions = new ImageOptions.Builder().setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.CENTER_INSIDE).build();//设置图片初始值
         //图片加载
         x.image().bind(article_info_head_iv, cartoonInfoDataEntity.getUser().getHeader(), Instance.circleOptions);
@@ -368,7 +366,7 @@ public class CommonImageDetailsActivity extends BaseActivity implements CartoonS
             // The 10dp right margin between medals is converted to pixels for this screen.
             layoutParams.rightMargin = SmallUtil.dip2px(this, 10.0F);
             imageView.setLayoutParams(layoutParams);
-            x.image().bind(imageView, (String) cartoonInfoDataEntity.getUser().getMedal().get(i), imageOptions2);
+            x.image().bind(imageView, cartoonInfoDataEntity.getUser().getMedal().get(i), medalImageOptions);
             article_info_medal_viewgroup.addView(imageView);
         }
 

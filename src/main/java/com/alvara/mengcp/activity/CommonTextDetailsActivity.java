@@ -186,7 +186,7 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
     }
 
     private void setText(ArticleInfoDataEntity entity) {
-        ImageOptions circleOptions = new ImageOptions.Builder()
+        ImageOptions medalImageOptions = new ImageOptions.Builder()
                 .setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 .build();
@@ -210,7 +210,7 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
             LinearLayout.LayoutParams imageParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageParams.rightMargin=SmallUtil.dip2px(this,10);
             medalImage.setLayoutParams(imageParams);
-            x.image().bind(medalImage, (String) entity.getUser().getMedal().get(i),circleOptions);
+            x.image().bind(medalImage, entity.getUser().getMedal().get(i),medalImageOptions);
             article_info_medal_viewgroup.addView(medalImage);
         }
 
@@ -282,8 +282,7 @@ public class CommonTextDetailsActivity extends BaseActivity implements CommonCom
     public void onReplyEvent(String cid) {
         common_input_et.requestFocus();
         InputMethodManager ims=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.SHOW_FORCED.
-        ims.showSoftInput(common_input_et, 2);
+        ims.showSoftInput(common_input_et, InputMethodManager.SHOW_FORCED);
         // httpComment sends whatever cid holds. It starts null, is set by a reply tap and is
         // cleared once the reply is posted.
         this.cid=cid;

@@ -150,10 +150,9 @@ public class ContentNovelCoverActivity extends BaseActivity implements AdapterVi
                     @Override
                     public void onSuccess(Drawable result) {
                         // Blurred cover image becomes the header background
-                        Drawable d = result;
                         // The cast requires the loader to deliver a BitmapDrawable, because
                         // fastblur works on its Bitmap.
-                        BitmapDrawable bd = (BitmapDrawable) d;
+                        BitmapDrawable bd = (BitmapDrawable) result;
                         Bitmap bitmap = bd.getBitmap();
                         BitmapDrawable bg = new BitmapDrawable(BlurUtil.fastblur(ContentNovelCoverActivity.this, bitmap, 90));
                         cartoon_cover_head_linear.setBackgroundDrawable(bg);

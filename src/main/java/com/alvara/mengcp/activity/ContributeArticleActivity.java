@@ -21,6 +21,7 @@ import com.alvara.mengcp.R;
 import com.alvara.mengcp.adapter.CommonUploadImageGVAdapter;
 import com.alvara.mengcp.base.BaseActivity;
 import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.customview.CommonAdapter;
 import com.alvara.mengcp.customview.CustomGridView;
 import com.alvara.mengcp.customview.ViewHolder;
@@ -177,37 +178,37 @@ public class ContributeArticleActivity extends BaseActivity implements
 						// mFlagEdit is cleared around the delete below, because that delete fires
 						// onTextChanged again and the nested call must not remove a second marker.
 						if (mFlagEdit) {
-							int xx = -1;
+							int markerIndex = -1;
 							for (int i = 0; i < editList.size(); i++) {
 								// Each marker covers the 0-based range s-1 to e-1, so a deletion
 								// that leaves the cursor inside it matches here.
 								if (index >= editList.get(i).s - 1 && index < editList.get(i).e) {
-									xx = i;
+									markerIndex = i;
 									break;
 								}
 							}
-							if (xx != -1) {
+							if (markerIndex != -1) {
 								mFlagEdit = false;
 								for (int i = 0; i < editList.size(); i++) {
-									if (i == xx) {
+									if (i == markerIndex) {
 
-									} else if (editList.get(xx).s < editList.get(i).s) {// 判断其他的图片标记在选择的这条记录之前之后
-										editList.get(i).s = editList.get(i).s - editList.get(xx).str.length();
-										editList.get(i).e = editList.get(i).e - editList.get(xx).str.length();
+									} else if (editList.get(markerIndex).s < editList.get(i).s) {// 判断其他的图片标记在选择的这条记录之前之后
+										editList.get(i).s = editList.get(i).s - editList.get(markerIndex).str.length();
+										editList.get(i).e = editList.get(i).e - editList.get(markerIndex).str.length();
 									}
 								}
 
-								Log.e("editable","start="+editList.get(xx).s+"|e="+editList.get(xx).e);
+								Log.e("editable","start="+editList.get(markerIndex).s+"|e="+editList.get(markerIndex).e);
 								// Backspace already removed one character of the marker, so this
 								// removes the rest. With s=6, e=17 and a 12-character marker,
 								// delete(5, 16) removes the 11 characters left.
-								editable.delete(editList.get(xx).s - 1, editList.get(xx).e - 1);
+								editable.delete(editList.get(markerIndex).s - 1, editList.get(markerIndex).e - 1);
 								// editList, filePathList and uploadDataEntityList are parallel
 								// lists, so the same index is removed from all three.
-								editList.remove(xx);
-								filePathList.remove(xx);
+								editList.remove(markerIndex);
+								filePathList.remove(markerIndex);
 								uploadAdapter.setData(filePathList);
-								uploadDataEntityList.remove(xx);
+								uploadDataEntityList.remove(markerIndex);
 								mFlagEdit = true;
 							} else {
 								// Ordinary text was deleted: markers after it move left.
@@ -484,7 +485,7 @@ public class ContributeArticleActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 120:
+		case Constant.INTENT_ALBUM:
 			if (resultCode == RESULT_OK) {
 				// The progress dialog is dismissed in the upload callback.
 				vProgressDialog.showProgressDlg(R.string.common_loading);

@@ -97,12 +97,12 @@ public class ContributeCPArticleActivity extends BaseActivity implements Adapter
     }
 
     private void initDialog(){
-        View top = LayoutInflater.from(ContributeCPArticleActivity.this).inflate(R.layout.dialog_contribute_list, null);
-        common_dialog_title = (TextView) top.findViewById(R.id.common_dialog_title);
-        common_dialog_list = (ListView) top.findViewById(R.id.common_dialog_list);
+        View dialogView = LayoutInflater.from(ContributeCPArticleActivity.this).inflate(R.layout.dialog_contribute_list, null);
+        common_dialog_title = (TextView) dialogView.findViewById(R.id.common_dialog_title);
+        common_dialog_list = (ListView) dialogView.findViewById(R.id.common_dialog_list);
         common_dialog_list.setOnItemClickListener(this);
         //设置布局
-        dialog.setContentView(top, new LinearLayout.LayoutParams(
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         //这设置进入和隐藏动画

@@ -18,6 +18,7 @@ import com.alvara.mengcp.R;
 import com.alvara.mengcp.adapter.CommonUploadImageGVAdapter;
 import com.alvara.mengcp.base.BaseActivity;
 import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.customview.CommonAdapter;
 import com.alvara.mengcp.customview.CustomGridView;
 import com.alvara.mengcp.customview.ViewHolder;
@@ -423,7 +424,7 @@ public class ContributeCartoonActivity extends BaseActivity implements AdapterVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 120 with RESULT_OK is handled. Each pick uploads a single image
         // straight away.
-        if (requestCode == 120 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.INTENT_ALBUM && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String file = ImageUtils.getPathFromAlbum(this, uri);
             httpUpLoad(file);

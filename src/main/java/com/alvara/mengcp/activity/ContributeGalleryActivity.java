@@ -19,6 +19,7 @@ import com.alvara.mengcp.adapter.CommonUploadImageGVAdapter;
 import com.alvara.mengcp.adapter.MainAdapter;
 import com.alvara.mengcp.base.BaseActivity;
 import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.customview.CommonAdapter;
 import com.alvara.mengcp.customview.CustomGridView;
 import com.alvara.mengcp.customview.ViewHolder;
@@ -408,7 +409,7 @@ public class ContributeGalleryActivity extends BaseActivity implements AdapterVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 120 with RESULT_OK is handled as an album pick. A cancelled pick
         // uploads nothing.
-        if (requestCode == 120 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.INTENT_ALBUM && resultCode == RESULT_OK) {
             // 获得图片的uri
             Uri originalUri = data.getData();
 

@@ -19,6 +19,7 @@ import com.alvara.mengcp.R;
 import com.alvara.mengcp.adapter.CommonUploadImageGVAdapter;
 import com.alvara.mengcp.base.BaseActivity;
 import com.alvara.mengcp.common.Configs;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.common.Instance;
 import com.alvara.mengcp.customview.CommonAdapter;
 import com.alvara.mengcp.customview.CustomGridView;
@@ -316,9 +317,8 @@ public class ContributeVoiceActivity extends BaseActivity implements AdapterView
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 120 and RESULT_OK start an upload. A cancelled pick is
         // ignored.
-        if (requestCode == 120 && resultCode == RESULT_OK) {
-            String filePath = ImageUtils.getPathFromAlbum(this, data.getData());
-            httpUpLoad(filePath);
+        if (requestCode == Constant.INTENT_ALBUM && resultCode == RESULT_OK) {
+            httpUpLoad(ImageUtils.getPathFromAlbum(this, data.getData()));
         }
     }
 

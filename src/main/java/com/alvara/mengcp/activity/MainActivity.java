@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             YoYo.with(Techniques.ZoomIn).duration(300).playOn(tabImageList.get(position));
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (ImageView i : tabImageList)
-            i.setSelected(false);
+        for (ImageView tabImage : tabImageList)
+            tabImage.setSelected(false);
         tabImageList.get(position).setSelected(true);
 
         if (currentTabIndex >= 0) {
@@ -155,8 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            Intent it = new Intent(this,DownloadService.class);
-            stopService(it);
+            stopService(new Intent(this,DownloadService.class));
             finish();
         } else {
             Toast.makeText(this, R.string.index_exit_tip, Toast.LENGTH_SHORT).show();

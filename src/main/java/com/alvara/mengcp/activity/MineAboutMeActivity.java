@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvara.mengcp.R;
 import com.alvara.mengcp.base.BaseActivity;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.fragment.MineAboutMeCommentFragment;
 import com.alvara.mengcp.fragment.MineAboutMeTeaseFragment;
 import com.alvara.mengcp.fragment.MineAboutMeTopicFragment;
@@ -171,9 +172,9 @@ public class MineAboutMeActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100) {
-			// -1 is Activity.RESULT_OK; any other result for request 100 closes this screen.
-			if (resultCode != -1)
+		if (requestCode == Constant.INTENT_RELOGIN) {
+			// Any result other than RESULT_OK for the re-login closes this screen.
+			if (resultCode != RESULT_OK)
 				finish();
 		}
 	}

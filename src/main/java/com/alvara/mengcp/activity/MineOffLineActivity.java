@@ -93,10 +93,10 @@ public class MineOffLineActivity extends BaseActivity implements AdapterView.OnI
     private void doDel(OffLineEntity item) {
         for (int i = 0; i < item.getContent().getImages().size(); i++) {
             // Cache path is SD_PATH + "cache/" + name taken from the image URL + "_a".
-            String url = Configs.SD_PATH + "cache/" + SmallUtil.getNameFromUrl(item.getContent().getImages().get(i).getUrl()) + "_a";
-            Log.e("test url", url);
+            String cachePath = Configs.SD_PATH + "cache/" + SmallUtil.getNameFromUrl(item.getContent().getImages().get(i).getUrl()) + "_a";
+            Log.e("test url", cachePath);
             try {
-                File f = new File(url);
+                File f = new File(cachePath);
                 // Opening a FileOutputStream creates the file if it is missing and truncates it to
                 // zero length. So after close the file exists and the delete below is always
                 // attempted.
@@ -143,11 +143,11 @@ public class MineOffLineActivity extends BaseActivity implements AdapterView.OnI
 
                 // Progress is (index + 1) / image count of the cell width. For example, index 4 of
                 // 10 images in a 300 px cell gives 300 * 5/10 = 150 px.
-                float iw = Float.parseFloat("" + (item.getIndex()+1));
-                float aw = Float.parseFloat(""+item.getContent().getImages().size());
-                float w = mW * (iw/aw);
+                float doneImages = Float.parseFloat("" + (item.getIndex()+1));
+                float allImages = Float.parseFloat(""+item.getContent().getImages().size());
+                float progressWidth = mW * (doneImages/allImages);
                 Log.e("layout", "layout H:" + layout.getMeasuredHeight() +"  imageView W:" + layout.getMeasuredWidth());
-                imageView.setLayoutParams(new RelativeLayout.LayoutParams((int)w, (int)mH));
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams((int)progressWidth, (int)mH));
                 helper.setText(R.id.common_item_gridview_comment_count, item.getCover().getUserinfo().getComment());
                 helper.sethttpImage(R.id.common_item_gridview_cover, item.getCover().getLitpic());
                 // Only trend codes "1", "2" and "3" set a label. Any other value leaves the label
@@ -325,8 +325,7 @@ public class MineOffLineActivity extends BaseActivity implements AdapterView.OnI
      * last). ii becomes the item's progress index, drawn as (ii + 1) / image count.
      */
     public void updatePage(int ii, int index){
-        OffLineEntity entity = offlineAdapter.getItem(offlineAdapter.getCount()-index);
-        entity.setIndex(ii);
+        offlineAdapter.getItem(offlineAdapter.getCount()-index).setIndex(ii);
         offlineAdapter.notifyDataSetChanged();
     }
 

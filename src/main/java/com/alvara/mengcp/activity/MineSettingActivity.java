@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alvara.mengcp.R;
 import com.alvara.mengcp.base.BaseActivity;
 import com.alvara.mengcp.common.Instance;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.entity.SettingInfoJsonEntity;
 import com.alvara.mengcp.eventbus.ReLoginEvent;
 import com.alvara.mengcp.http.VHttpRequestCallBack;
@@ -419,7 +420,7 @@ public class MineSettingActivity extends BaseActivity implements
 		// The camera branch reads nothing from the intent. It uses the photoPath stored when
 		// SmallUtil.takePicture started the capture, so that field must still hold the path when
 		// the result arrives.
-		if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.INTENT_PHOTO && resultCode == Activity.RESULT_OK) {
 			/** 相机返回的数据*/
 			try {
 				ImageUtils.updatePic(photoPath);
@@ -427,7 +428,7 @@ public class MineSettingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			setImageView(photoPath);
-		} else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Constant.INTENT_ALBUM && resultCode == Activity.RESULT_OK) {
 			/** 相册返回的数据*/
 			photoPath = ImageUtils.getPathFromAlbum(this, data.getData());
 			setImageView(photoPath);
