@@ -23,7 +23,7 @@ import java.util.List;
 import org.xutils.x;
 
 /**
- * Adapter for one list that shows the image entries of data first and the comment entries of data2
+ * Adapter for one list that shows the image entries of data first and the comment entries of commentData
  * after them. Every row uses the same layout, and its sections are switched on or off by
  * visibility.
  */
@@ -66,7 +66,7 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 	/**
 	 * Starts empty, so the count and the row mapping work before any comments are set.
 	 */
-	private List<CommonCommentListEntity> data2 = new ArrayList<CommonCommentListEntity>();
+	private List<CommonCommentListEntity> commentData = new ArrayList<CommonCommentListEntity>();
 
 	/**
 	 * 自适应比例
@@ -104,8 +104,8 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 	}
 
 	public void setCommentData(List<CommonCommentListEntity> data) {
-		this.data2.clear();
-		this.data2.addAll(data);
+		this.commentData.clear();
+		this.commentData.addAll(data);
 		notifyDataSetChanged();
 	}
 
@@ -119,16 +119,16 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 
 	public void clear() {
 		this.data.clear();
-		this.data2.clear();
+		this.commentData.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// Positions below data.size() are image rows. Position p at or above it is comment data2[p
+		// Positions below data.size() are image rows. Position p at or above it is commentData[p
 		// - data.size()]. For example, with 3 images and 2 comments, positions 3 and 4 are
 		// comments 0 and 1.
-		return this.data.size() + this.data2.size();
+		return this.data.size() + this.commentData.size();
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 					}
 
 				});
-				if (data2.get(position - data.size()).getIsBlank().equals("1")) {
+				if (commentData.get(position - data.size()).getIsBlank().equals("1")) {
 					holder.ly4.setVisibility(View.VISIBLE);
 				} else {
 					holder.ly4.setVisibility(View.GONE);
@@ -273,20 +273,20 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 			}
 
 			// An entry whose isBlank is "1" is a placeholder, so its comment body stays hidden.
-			if (!data2.get(position - data.size()).getIsBlank().equals("1")) {
+			if (!commentData.get(position - data.size()).getIsBlank().equals("1")) {
 				holder.ly2.setVisibility(View.VISIBLE);
 				x.image().bind(
-						holder.common_item_comment_head_iv,data2.get(position - data.size()).getUserinfo()
+						holder.common_item_comment_head_iv,commentData.get(position - data.size()).getUserinfo()
 								.getHeader(),
 								Instance.circleOptions);
-				holder.common_item_comment_nick_tv.setText(data2
+				holder.common_item_comment_nick_tv.setText(commentData
 						.get(position - data.size()).getUserinfo().getNick());
 				holder.common_item_comment_rank_tv.setText("Lv."
-						+ data2.get(position - data.size()).getUserinfo()
+						+ commentData.get(position - data.size()).getUserinfo()
 								.getLevel());
-				holder.common_item_comment_content_tv.setText(data2.get(
+				holder.common_item_comment_content_tv.setText(commentData.get(
 						position - data.size()).getComment());
-				holder.item_comment_like_count.setText(data2.get(
+				holder.item_comment_like_count.setText(commentData.get(
 						position - data.size()).getGood());
 				// A recycled row may show an earlier comment's like: start unliked.
 				holder.item_comment_like_iv.setSelected(false);
@@ -304,7 +304,7 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 								// Reports the like and then updates only this row locally:
 								// selected icon, pink count, the good value plus one, and no
 								// further clicks. getGood must be numeric.
-								onLikeListenter.onLikeEvent(data2.get(
+								onLikeListenter.onLikeEvent(commentData.get(
 										position - data.size()).getCid());
 								viewHolder.item_comment_like_iv
 										.setSelected(true);
@@ -313,7 +313,7 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 												.getColor(
 														R.color.common_pink_bg));
 								viewHolder.item_comment_like_count
-										.setText(String.valueOf(Integer.parseInt(data2
+										.setText(String.valueOf(Integer.parseInt(commentData
 												.get(position - data.size())
 												.getGood()) + 1));
 								viewHolder.item_comment_like_linear
@@ -327,7 +327,7 @@ public class CartoonSingleListAdapter2 extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								// setOnReplyListener must have been called before reply is tapped.
-								onReplyListener.onReplyEvent(data2.get(
+								onReplyListener.onReplyEvent(commentData.get(
 										position - data.size()).getCid());
 							}
 						});

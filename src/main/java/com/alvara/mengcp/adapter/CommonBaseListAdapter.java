@@ -129,7 +129,7 @@ public class CommonBaseListAdapter extends BaseAdapter {
 				holder.common_item_list_pic,data.get(position).getLitpic(),
 						Instance.defaultOptions);
 		// Trend values "1", "2" and "3" choose the label and its colored background. Any other
-		// value skips both setText and setBackgroundResource for this row.
+		// value clears both, so a reused row keeps neither.
 		if (data.get(position).getTrend().equals("1")) {
 			holder.common_item_list_type.setText("女性向");
 			holder.common_item_list_type

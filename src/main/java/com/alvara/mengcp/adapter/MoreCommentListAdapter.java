@@ -125,19 +125,19 @@ public class MoreCommentListAdapter extends BaseAdapter {
         for (int i=0;i<data.get(position).getCitation().size();i++){
             // One horizontal row per quote: the nick in blue, then " : " and the text. The 6 dp
             // top and bottom margins are converted to pixels for the screen density.
-            LinearLayout re = new LinearLayout(context);
-            LinearLayout.LayoutParams relParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            relParams.topMargin= SmallUtil.dip2px(context,6f);
-            relParams.bottomMargin= SmallUtil.dip2px(context,6f);
-            re.setLayoutParams(relParams);
+            LinearLayout citationRow = new LinearLayout(context);
+            LinearLayout.LayoutParams citationRowParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            citationRowParams.topMargin= SmallUtil.dip2px(context,6f);
+            citationRowParams.bottomMargin= SmallUtil.dip2px(context,6f);
+            citationRow.setLayoutParams(citationRowParams);
             TextView citationNick= new TextView(context);
             citationNick.setTextColor(context.getResources().getColor(R.color.contribute_blue_text));
             citationNick.setText(data.get(position).getCitation().get(i).getNick());
             TextView citationText= new TextView(context);
             citationText.setText(" : "+data.get(position).getCitation().get(i).getTxt());
-            re.addView(citationNick);
-            re.addView(citationText);
-            holder.common_item_comment_viewgroup.addView(re);
+            citationRow.addView(citationNick);
+            citationRow.addView(citationText);
+            holder.common_item_comment_viewgroup.addView(citationRow);
         }
 
         x.image().bind(holder.common_item_comment_head_iv,data.get(position).getUserinfo().getHeader(), Instance.circleOptions);

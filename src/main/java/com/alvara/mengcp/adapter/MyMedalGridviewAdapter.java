@@ -153,8 +153,8 @@ public class MyMedalGridviewAdapter extends BaseAdapter {
         void OnSelectEvent(int position,boolean isAllMedal);
     };
     private OnSelectListener mOnSelectListener;
-    public void setOnSelectListener(OnSelectListener select){
-        mOnSelectListener=select;
+    public void setOnSelectListener(OnSelectListener onSelectListener){
+        mOnSelectListener=onSelectListener;
     }
 
 

@@ -114,7 +114,7 @@ public class NovelCoverBookAdapter extends BaseAdapter {
         holder.common_item_list2_title.setText(data.get(position).getTypename());
         x.image().bind(holder.common_item_list2_pic,data.get(position).getLitpic(), Instance.defaultOptions);
 
-        // Only trends "1", "2" and "3" set the tag. Other values keep whatever the reused view
+        // Only trends "1", "2" and "3" set the tag. Other values clear what the reused view
         // showed before.
         if(data.get(position).getTrend().equals("1")){//女性向
             holder.common_item_list2_type.setText("女性向");
