@@ -47,7 +47,7 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
     private PullToRefreshListView content_cartoon_lv;
 
     private ContentCartoonAdapter contentCartoonAdapter;
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
     private ToBottomListener toBottomListener;
     private ViewGroup content_cartoon_class_viewgroup;
     private List<TextView> textViewList;
@@ -91,11 +91,11 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
         vProgressDialog = new VProgressDialog(getContext());
         contentCartoonAdapter = new ContentCartoonAdapter(getContext(), new ArrayList<>());
         articleAdapter = new CommonBaseListAdapter(getContext(), new ArrayList<>());
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.listview_headerview, null);
-        content_cartoon_class_viewgroup = (ViewGroup) v.findViewById(R.id.content_cartoon_class_viewgroup);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.listview_headerview, null);
+        content_cartoon_class_viewgroup = (ViewGroup) headerView.findViewById(R.id.content_cartoon_class_viewgroup);
         // The header is added before setAdapter, since older ListView versions reject a header
         // added after an adapter is set.
-        content_cartoon_lv.getRefreshableView().addHeaderView(v, null, false);
+        content_cartoon_lv.getRefreshableView().addHeaderView(headerView, null, false);
         content_cartoon_lv.setAdapter(articleAdapter);
         content_cartoon_lv.setOnRefreshListener(this);
         content_cartoon_lv.setOnItemClickListener(this);
@@ -108,8 +108,7 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
                 if (nextPage) {
                     httpGetArticleList(tid, page + "");
                 } else {
-                    AsyncTaskUtil asyncTaskUtil = new AsyncTaskUtil(content_cartoon_lv, "暂无数据");
-                    asyncTaskUtil.execute();
+                    new AsyncTaskUtil(content_cartoon_lv, "暂无数据").execute();
                 }
             }
         });
@@ -130,20 +129,18 @@ public class ContentArticleFragment extends BaseFragment implements AdapterView.
                 // loading until a response with nextpage "1" arrives.
                 nextPage = false;
                 if (articleListJsonEntity.getStatus().equals("success")) {
-                    commonBase11EntityList =  articleListJsonEntity.getData();
-                    articleAdapter.refresh(commonBase11EntityList);
+                    commonBaseEntityList =  articleListJsonEntity.getData();
+                    articleAdapter.refresh(commonBaseEntityList);
                     // The server's page value is kept only when another page exists.
                     if (articleListJsonEntity.getNextpage().equals("1")) {
                         nextPage = true;
                         ContentArticleFragment.this.page = articleListJsonEntity.getPage();
                     }
 
-                    AsyncTaskUtil A = new AsyncTaskUtil(content_cartoon_lv);
-                    A.execute();
+                    new AsyncTaskUtil(content_cartoon_lv).execute();
                 } else {
                     Alert(articleListJsonEntity.getError_message());
-                    AsyncTaskUtil A = new AsyncTaskUtil(content_cartoon_lv);
-                    A.execute();
+                    new AsyncTaskUtil(content_cartoon_lv).execute();
                 }
             }
         });

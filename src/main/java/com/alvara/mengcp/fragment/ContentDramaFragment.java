@@ -51,7 +51,7 @@ public class ContentDramaFragment extends BaseFragment implements AdapterView.On
     private CommonBaseListAdapter articleAdapter;
     private ToBottomListener toBottomListener;
     private VProgressDialog vProgressDialog;
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
     private ViewGroup content_cartoon_class_viewgroup;
     private List<String> titleList;
     private int titlePosition = 0;
@@ -124,8 +124,8 @@ public class ContentDramaFragment extends BaseFragment implements AdapterView.On
                 nextPage = false;
                 ArticleListJsonEntity entity = (ArticleListJsonEntity) object;
                 if (entity.getStatus().equals("success")) {
-                    commonBase11EntityList = entity.getData();
-                    articleAdapter.refresh(commonBase11EntityList);
+                    commonBaseEntityList = entity.getData();
+                    articleAdapter.refresh(commonBaseEntityList);
                     if (entity.getNextpage().equals("1")) {
                         nextPage = true;
                         page = entity.getPage();

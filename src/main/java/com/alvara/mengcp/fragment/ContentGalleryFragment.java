@@ -89,7 +89,7 @@ public class ContentGalleryFragment extends BaseFragment implements AdapterView.
      */
     private boolean nextPage = true;
 
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -146,9 +146,9 @@ public class ContentGalleryFragment extends BaseFragment implements AdapterView.
                 // List and page state change only on "success". On error the grid keeps its
                 // contents and page stays unchanged.
                 if (entity.getStatus().equals("success")) {
-                    commonBase11EntityList = entity.getData();
+                    commonBaseEntityList = entity.getData();
 
-                    newCartoonAdapter.refresh(commonBase11EntityList);
+                    newCartoonAdapter.refresh(commonBaseEntityList);
                     if (entity.getNextpage().equals("1")) {
                         nextPage = true;
                         // The parameter named page shadows the field, so the qualified name is
@@ -234,14 +234,14 @@ public class ContentGalleryFragment extends BaseFragment implements AdapterView.
             linearLayout1.setLayoutParams(layoutParams1);
             // Cells in this row are four while more than four titles remain, otherwise the
             // remainder. size drops by four per row, so 6 titles give rows of 4 and 2.
-            int row = indicateNum;
+            int column = indicateNum;
             if (size > indicateNum) {
-                row = indicateNum;
+                column = indicateNum;
             } else {
-                row = size;
+                column = size;
             }
 
-            for (int j = 0; j < row; j++) {
+            for (int j = 0; j < column; j++) {
                 TextView textView = new TextView(getContext());
                 LinearLayout.LayoutParams layoutParamsTv = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -287,15 +287,15 @@ public class ContentGalleryFragment extends BaseFragment implements AdapterView.
 
 
         // Closing divider under the last row.
-        TextView l = new TextView(getContext());
-        l.setHeight(1);
-        LinearLayout.LayoutParams layoutParamsl = new LinearLayout.LayoutParams(
+        TextView endLine = new TextView(getContext());
+        endLine.setHeight(1);
+        LinearLayout.LayoutParams endLineParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        l.setLayoutParams(layoutParamsl);
-        l.setBackgroundColor(getResources().getColor(R.color.common_deep_line_bg));
-        content_cartoon_class_viewgroup.addView(l);
+        endLine.setLayoutParams(endLineParams);
+        endLine.setBackgroundColor(getResources().getColor(R.color.common_deep_line_bg));
+        content_cartoon_class_viewgroup.addView(endLine);
     }
 
     /**

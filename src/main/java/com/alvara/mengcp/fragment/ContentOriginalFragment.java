@@ -43,7 +43,7 @@ public class ContentOriginalFragment extends BaseFragment implements AdapterView
     private VProgressDialog vProgressDialog;
     private ContentCartoonAdapter contentCartoonAdapter;
     private CommonBaseListAdapter articleAdapter;
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
     private ViewGroup content_cartoon_class_viewgroup;
     private List<TextView> textViewList;
     @ViewInject(R.id.common_back_top_ibt)
@@ -118,8 +118,8 @@ public class ContentOriginalFragment extends BaseFragment implements AdapterView
                 nextPage = false;
                 ArticleListJsonEntity entity = (ArticleListJsonEntity) object;
                 if (entity.getStatus().equals("success")) {
-                    commonBase11EntityList = entity.getData();
-                    articleAdapter.refresh(commonBase11EntityList);
+                    commonBaseEntityList = entity.getData();
+                    articleAdapter.refresh(commonBaseEntityList);
                     //nextpage为1有 0无
                     if (entity.getNextpage().equals("1")) {
                         nextPage = true;

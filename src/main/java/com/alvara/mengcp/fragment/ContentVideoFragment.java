@@ -1,6 +1,7 @@
 package com.alvara.mengcp.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
      */
     private int titlePosition=0;//标记标题为全部
     private ViewGroup content_cartoon_class_viewgroup;
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
     /**
      * Page value for the next scroll-to-bottom load, taken from the server reply.
      */
@@ -133,8 +134,8 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
                 nextPage=false;
                 ArticleListJsonEntity temp = (ArticleListJsonEntity) object;
                 if (temp.getStatus().equals("success")) {
-                    commonBase11EntityList = temp.getData();
-                    articleAdapter.refresh(commonBase11EntityList);
+                    commonBaseEntityList = temp.getData();
+                    articleAdapter.refresh(commonBaseEntityList);
                     if (temp.getNextpage().equals("1")) { //是否还有下一页
                         nextPage = true;
                         // Qualified with this because the page parameter shadows the field.
@@ -199,16 +200,16 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
             LinearLayout.LayoutParams mLinearLayoutlst = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mLinearLayoutlst.height = SmallUtil.dip2px(getContext(), 48);
             mLinearLayout.setLayoutParams(mLinearLayoutlst);
-            int m = 0;
+            int column = 0;
             // Each row takes at most four titles. num drops by 4 per row, so 9 titles fill rows of
             // 4, 4 and 1.
             if (num > 4) {
-                m = 4;
+                column = 4;
             } else {
-                m = num;
+                column = num;
             }
 
-            for (int y = 0; y < m; y++) {
+            for (int y = 0; y < column; y++) {
                 TextView mTextView = new TextView(getContext());
                 LinearLayout.LayoutParams mTextViewlst = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // A quarter of the screen width, so four tabs span a full row.
@@ -218,7 +219,7 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
                 // n * 4 + y maps the grid cell to its titleList index.
                 mTextView.setText(titleList.get(n * 4 + y).toString());
                 if((n * 4 + y)==titlePosition){
-                    mTextView.setTextColor(0xffffffff);
+                    mTextView.setTextColor(Color.WHITE);
                     mTextView.setBackgroundColor(getResources().getColor(R.color.common_pink_bg));
                 }else {
                     mTextView.setTextColor(getResources().getColor(R.color.common_title2_text));
@@ -268,11 +269,11 @@ public class ContentVideoFragment extends BaseFragment implements AdapterView.On
         public void onClick(View v) {
             for (TextView t : textViewList) {
                 if (((Integer) t.getTag()).intValue() == position) {
-                    t.setTextColor(0xffffffff);
+                    t.setTextColor(Color.WHITE);
                     t.setBackgroundColor(getResources().getColor(R.color.common_pink_bg));
                 } else {
                     t.setTextColor(getResources().getColor(R.color.common_title2_text));
-                    t.setBackgroundColor(0xffffffff);
+                    t.setBackgroundColor(Color.WHITE);
                 }
             }
             //设置是哪一个分类  点击第一个为全部

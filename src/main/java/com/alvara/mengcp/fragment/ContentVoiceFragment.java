@@ -38,7 +38,7 @@ public class ContentVoiceFragment extends BaseFragment implements AdapterView.On
     private VProgressDialog vProgressDialog;
 
     private CommonBaseListAdapter articleAdapter;
-    private List<CommonBaseEntity> commonBase11EntityList;
+    private List<CommonBaseEntity> commonBaseEntityList;
     private int page=0;
     /**
      * Gates scroll-to-bottom loading. It is set from the nextpage flag of each successful reply.
@@ -82,8 +82,8 @@ public class ContentVoiceFragment extends BaseFragment implements AdapterView.On
                 vProgressDialog.dismissProgressDlg();
                 ArticleListJsonEntity temp = (ArticleListJsonEntity) object;
                 if (temp.getStatus().equals("success")) {
-                    commonBase11EntityList = temp.getData();
-                    articleAdapter.refresh(commonBase11EntityList);
+                    commonBaseEntityList = temp.getData();
+                    articleAdapter.refresh(commonBaseEntityList);
                     // nextpage "1" means more data; only then does page advance to the server's
                     // value.
                     if (temp.getNextpage().equals("1")) { //是否还有下一页

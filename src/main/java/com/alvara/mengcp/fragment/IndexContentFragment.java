@@ -151,7 +151,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
             rowLinear.setLayoutParams(rowLinearParams);
             for (int j = 0; j < 3; j++) {
                 // Flat index of the 3x3 grid, e.g. row 2, column 2 gives 8, the last entry in each array.
-                final int total = i * 3 + j;
+                final int cellIndex = i * 3 + j;
                 // 平分每个item
                 LinearLayout oneLinear = new LinearLayout(getContext());
                 LinearLayout.LayoutParams oneLinearParams = new LinearLayout.LayoutParams(
@@ -163,7 +163,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
                 oneLinear.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tabSelected(total);
+                        tabSelected(cellIndex);
                         // Switch the tab first, then close the menu.
                         popupWindow.dismiss();
                     }
@@ -174,13 +174,13 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageview.setLayoutParams(imageParams);
-                imageview.setImageResource(popImageItems[total]);
+                imageview.setImageResource(popImageItems[cellIndex]);
                 // textview
                 TextView textview = new TextView(getContext());
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParams.topMargin = SmallUtil.dip2px(getContext(),15f);
-                textview.setText(popTitleItems[total]);
+                textview.setText(popTitleItems[cellIndex]);
                 textview.setTextSize(18);
                 textview.setTextColor(getResources().getColor(R.color.common_title2_text));
                 textview.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -199,7 +199,7 @@ public class IndexContentFragment extends BaseFragment implements OnTouchListene
         // Not focusable, so the popup does not take key input away from the activity.
         popupWindow.setFocusable(false);
         // Fully transparent background; the inflated layout supplies the visible look.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.main_menu_animstyle);
 
         pop_content_menu_cancel.setOnClickListener(new OnClickListener() {

@@ -17,6 +17,7 @@ import com.alvara.mengcp.activity.MineOffLineActivity;
 import com.alvara.mengcp.activity.MineOnLookActivity;
 import com.alvara.mengcp.activity.MineSettingActivity;
 import com.alvara.mengcp.base.BaseFragment;
+import com.alvara.mengcp.common.Constant;
 import com.alvara.mengcp.common.Instance;
 import com.alvara.mengcp.entity.MyCoverEntity;
 import com.alvara.mengcp.eventbus.ReLoginEvent;
@@ -164,7 +165,7 @@ public class IndexMineFragment extends BaseFragment {
                 // Tapping the head only opens login when logged out; once logged in it does
                 // nothing.
                 if(!LoginInfoManager.isLogin()){
-                    startActivityForResult(new Intent(getContext(), LoginActivity.class), 200);
+                    startActivityForResult(new Intent(getContext(), LoginActivity.class), Constant.INTENT_FORRESULT_UPDATE);
                 }
                 break;
             case R.id.index_mine_medal_hsv:// 跳转我的勋章
@@ -195,7 +196,7 @@ public class IndexMineFragment extends BaseFragment {
             case R.id.index_mine_linear05:// 设置
                 if (LoginInfoManager.checkLogin(getActivity())){
                     // Settings, like login, starts with request code 200.
-                    startActivityForResult(new Intent(getActivity(), MineSettingActivity.class), 200);
+                    startActivityForResult(new Intent(getActivity(), MineSettingActivity.class), Constant.INTENT_FORRESULT_UPDATE);
                 }
                 break;
         }

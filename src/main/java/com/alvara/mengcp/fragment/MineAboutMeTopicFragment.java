@@ -81,7 +81,7 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
      * Same rule for the unchecked-topic rows: assigned only when the page has items, before any
      * row is drawn.
      */
-    private MyTopicUncheckDataEntity myTopicUnCkeckJsonEntity;
+    private MyTopicUncheckDataEntity myTopicUncheckDataEntity;
 
     /**
      * List index equals the tab position passed to tabSelected.
@@ -152,7 +152,7 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
             @Override
             public void convert(ViewHolder helper, final MyTopicUnchekEntity item) {
                 helper.sethttpHeadImage(R.id.item_aboutme_topic_head_iv,item.getUheader());  //头像
-                helper.setText(R.id.item_aboutme_topic_nick, myTopicUnCkeckJsonEntity.getNick());  //用户昵称
+                helper.setText(R.id.item_aboutme_topic_nick, myTopicUncheckDataEntity.getNick());  //用户昵称
                 helper.setText(R.id.item_aboutme_topic_time, item.getUptime().substring(0,10));  //发表时间
                 helper.setText(R.id.item_aboutme_topic_title, item.getTitle());  //话题标题
                 helper.setText(R.id.item_aboutme_topic_source,item.getTypename());
@@ -316,7 +316,7 @@ public class MineAboutMeTopicFragment extends BaseFragment implements View.OnCli
                 if (entity.getStatus().equals("success")){
                     LoginInfoManager.saveLoginInfo(entity.getLogin().getUid(),entity.getLogin().getSign());
                     if (entity.getData().getList() != null && entity.getData().getList().size()>0){
-                        myTopicUnCkeckJsonEntity = entity.getData();
+                        myTopicUncheckDataEntity = entity.getData();
                         topicUnCheckAdapter.refresh(entity.getData().getList());
                         common_nodata_linear.setVisibility(View.GONE);
                     }else {
